@@ -1,0 +1,7 @@
+package app.cache.core;
+
+/**
+ * Marker interface.
+ */
+public interface CacheProvider {
+}

@@ -1,0 +1,186 @@
+package com.welrerel.chinese.album.presenter
+
+import android.content.Context
+import android.text.TextUtils
+import com.google.gson.Gson
+import com.welrerel.chinese.App
+import com.welrerel.chinese.CourseData
+import com.welrerel.chinese.album.remote.UserApi
+import com.welrerel.chinese.album.remote.AlbumQueryCallback
+import com.welrerel.chinese.album.view.AlbumView
+import com.welrerel.chinese.album.view.ContentView
+import com.welrerel.chinese.bean.ThirdUserTicket
+import com.welrerel.chinese.bean.ThirdUserTicketTest
+import com.welrerel.chinese.bean.UserDoBean
+import com.welrerel.chinese.bean.UserInfoEntity
+import com.welrerel.chinese.db.database.PicturebookDatabase
+import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
+import com.welrerel.chinese.db.entity.ResponseData
+import com.welrerel.chinese.history.UserManager
+import com.welrerel.chinese.history.WxApiManager
+import common.log.util.AppLog
+import common.sp.util.SpUtils
+
+class LoginPresenter(
+    private val view: AlbumView,
+    cxt: Context
+) : ContentView {
+    private val gson = Gson()
+    private val loginModel: UserApi
+    private val context: Context
+
+    fun refreshCache() {
+        val wxApiManager: WxApiManager = WxApiManager.getInstance()
+        wxApiManager.login(context)
+    }
+
+    fun clearCache() {
+        val wxApiManager: WxApiManager = WxApiManager.getInstance()
+        wxApiManager.initApi(context)
+    }
+
+    fun loadUserCourses() {
+        // A logged-out user gets no query and no view callback, so sUserInfoEntity.data is never
+        // read.
+        if (UserManager.getInstance().getMemberStatus() === UserManager.MemberStatus.NOLOGIN) {
+            return
+        }
+        val userId = App.sUserInfoEntity.data.userId
+        loginModel.queryAlbumList(userId, object : AlbumQueryCallback {
+            override fun onSuccess(s: String) {
+                // 解析响应数据
+                val responseData: ResponseData<List<CourseAlbumDbEntity>> =
+                    gson.fromJson(s, ResponseListTypeToken().type)
+                // Read again so the local progress lookup uses the user current when the response
+                // arrives.
+                val userId = App.sUserInfoEntity.data.userId
+                // Runs before the list is stored or shown, so both carry the local studyProcess
+                // values.
+                cacheAlbums(responseData, userId)
+                // A null or empty list leaves the stored purchased list and update time unchanged,
+                // but the view is still called.
+                if (responseData.data != null && !responseData.data!!.isEmpty()) {
+                    // Gson builds an ArrayList for a List field, which is what this cast depends
+                    // on.
+                    CourseData.Companion.setPurchasedAlbumList(responseData.data as ArrayList<CourseAlbumDbEntity>)
+                    CourseData.Companion.setLastUpdateTime(responseData.timeStamp)
+                }
+                view.showAlbums(responseData.data)
+            }
+
+            override fun onError(error: String) {
+            }
+        })
+
+    }
+
+    fun loginByWxCode(cxt: Context, code: String) {
+        loginModel.loginWithWxCode(cxt, code, object : UserManager.ResultCallback {
+            override fun onSuccess(json: String) {
+                // 解析登录信息
+                val userData = gson.fromJson<ThirdUserTicket?>(json, ThirdUserTicket::class.java)
+                // On failure nothing is saved and App.sThirdLoginTicket keeps its previous value.
+                if (userData == null || userData.data == null) {
+                    AppLog.log("thirdUserTicket is null")
+                    view.showToast("微信登录失败")
+                    return
+                }
+                // Parses the same JSON a second time for the conversion flags; errors there never
+                // stop the login.
+                parseTestTicket(json)
+
+                App.sThirdLoginTicket = userData
+                SpUtils.save(App.sThirdLoginTicket, "login_third") // 保存登录信息
+
+                // The ticket must be assigned first because the user info is copied from it.
+                App.sUserInfoEntity.setData(toUserInfo(App.sThirdLoginTicket.data.userDo))
+                App.sUserInfoEntity.setTimeStamp(App.sThirdLoginTicket.timeStamp)
+                SpUtils.save(App.sUserInfoEntity, "userinfo") // 保存用户信息
+                App.splashAgreed = true
+
+                // A pending return target is used once and then reset to "home".
+                if(!TextUtils.isEmpty(App.sFromByLogin)){
+                      view.navigate(App.sFromByLogin,"loginByWxCode")
+                      App.sFromByLogin = "home"
+                }else{
+                    view.navigate("home","loginByWxCode")
+                }
+            }
+
+            override fun onError(error: String) {
+                view.showToast("微信登录失败")
+            }
+        })
+    }
+
+    fun parseTestTicket(json: String) {
+        try {
+            val userData: ThirdUserTicketTest? =
+                gson.fromJson<ThirdUserTicketTest?>(
+                    json,
+                    ThirdUserTicketTest::class.java
+                )
+            if (userData != null) {
+                // A missing data or userDo throws inside the try and leaves both flags unchanged.
+                App.soundEnabled = userData.data.userDo.isConvertVip
+                App.adsDisabled = userData.data.userDo.isConvertCoupon
+
+
+                AppLog.log("是否兑换过:" + App.soundEnabled)
+                AppLog.log("是否兑换过抵扣券:" + App.adsDisabled)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun cacheAlbums(
+        responseData: ResponseData<List<CourseAlbumDbEntity>>,
+        userId: String
+    ) {
+        // An exception on any album ends the loop, so later albums keep the server's studyProcess.
+        try {
+            if (responseData.data != null && !responseData.data!!.isEmpty() && !TextUtils.isEmpty(
+                    userId
+                )
+            ) {
+                // 用本地记录的学习进度填充服务端返回的专辑
+                for (i in responseData.data!!.indices) {
+                    val cap =
+                        PicturebookDatabase.getDatabase(App.appContext).courseDao()
+                            .queryAlbumInfo(responseData.data!![i].caId, userId)
+                    responseData.data!![i].studyProcess = cap.studyProcess
+                }
+            }
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Copies only the listed fields; other UserDoBean fields are dropped.
+     */
+    fun toUserInfo(userNew: UserDoBean): UserInfoEntity.DataBean {
+        val dataBean = UserInfoEntity.DataBean()
+        dataBean.userId = userNew.userId
+        dataBean.userPortraitUrl = userNew.userPortraitUrl
+        dataBean.userPhone = userNew.userPhone
+        dataBean.userApplicationId = userNew.userApplicationId
+        dataBean.setUserIsDeleted(userNew.isUserIsDeleted())
+        dataBean.userNickName = userNew.userNickName
+        dataBean.userSex = userNew.userSex
+        dataBean.userSchoolYear = userNew.userSchoolYear
+        dataBean.userValidityTime = userNew.userValidityTime
+        dataBean.userCreateTime = userNew.userCreateTime
+        return dataBean
+    }
+
+    /**
+     * Runs after the gson initializer, so every property is set before any method is called.
+     */
+    init {
+        this.loginModel = UserApi(cxt)
+        this.context = cxt
+    }
+}

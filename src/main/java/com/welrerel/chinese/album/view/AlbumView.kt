@@ -1,0 +1,13 @@
+package com.welrerel.chinese.album.view
+
+import com.welrerel.chinese.sharetype.ShareCallback
+import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
+
+interface AlbumView : ShareCallback<ContentView> {
+    fun showAlbums(albums: List<CourseAlbumDbEntity>)
+    fun showToast(msg: String)
+    /**
+     * tab is the destination; from names the calling step, such as "loginByWxCode".
+     */
+    fun navigate(tab: String, from: String)
+}

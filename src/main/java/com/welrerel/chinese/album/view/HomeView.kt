@@ -1,0 +1,19 @@
+package com.welrerel.chinese.album.view
+
+import com.welrerel.chinese.sharetype.ShareCallback
+import com.welrerel.chinese.bean.BannerDo
+import com.welrerel.chinese.bean.CourseDo
+import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
+
+/**
+ * Callback is typed with PlayerView, whereas AlbumView's uses ContentView; the two are separate
+ * types.
+ */
+interface HomeView : ShareCallback<PlayerView> {
+    fun showHomeAlbums(albums: List<CourseAlbumDbEntity>)
+    fun showLoading()
+    fun hideLoading()
+    fun showBanners(banners: List<BannerDo>)
+    fun showMessage(msg: String)
+    fun showCourse(course: CourseDo)
+}

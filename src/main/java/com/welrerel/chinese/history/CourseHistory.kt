@@ -1,0 +1,196 @@
+package com.welrerel.chinese.history
+
+import android.annotation.SuppressLint
+import android.text.TextUtils
+import android.util.Log
+import com.google.gson.Gson
+import com.welrerel.chinese.App
+import com.welrerel.chinese.CourseData
+import com.welrerel.chinese.bean.CourseDo
+import com.welrerel.chinese.db.database.PicturebookDatabase
+import com.welrerel.chinese.db.entity.RequestPictureEntity
+import com.welrerel.chinese.prefs.AppPrefs
+import k1kYYYk11.Y1Y111Y1k.YY11kkYY1
+import k1kYYYk11.Y1Y111Y1k.kY1YYk1k_2
+import okhttp3.OkHttpClient
+import java.util.ArrayList
+
+class CourseHistory private constructor() {
+
+    private val gson: Gson
+
+    init {
+        // the client is created but not kept
+        OkHttpClient()
+        gson = Gson()
+    }
+
+    interface Listener {}
+
+    @SuppressLint("CheckResult")
+    fun addCourse(course: CourseDo) {
+        // Nothing is recorded until the user has agreed; the course is then silently dropped.
+        if(!App.hasAgreed) return
+        var contain = false
+        try {
+            // Duplicates are matched by courseId; if reading the list throws, the course is still
+            // added.
+            contain = CourseData.getCourseList().any { it.courseId == course.courseId }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        if (!contain) {
+            CourseData.getCourseList().add(course)
+            // The whole history list, not only the new course, is written as one JSON row under
+            // "historylist" for the current user id.
+            val pictureEntity =
+                RequestPictureEntity("historylist", gson.toJson(CourseData.getCourseList()),App.sUserInfoEntity.data.userId)
+            PicturebookDatabase.getDatabase(App.instance)
+                .JsonDao()
+                .insertJson(pictureEntity)
+                .Y1kYYYY(k1kYYYk11.Y1Y111Y1k.k111Y1kY1.Y1kYYYY.Y1kYYYY())
+                .Y1Y111Y1k(k1kYYYk11.Y1Y111Y1k.YkY1111k.Y1kYYYY.Y1Y111Y1k.Y1Y111Y1k())
+                .Y1Y111Y1k(LogCallback())
+
+        }
+    }
+
+    fun openCourseByUrl(url: String) {
+        // An empty URL is ignored.
+        if (TextUtils.isEmpty(url)) return
+        var contain = false
+        try {
+            contain = CourseData.getCourseList().any { it.courseVideoUrl == url }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // A URL already in history adds nothing; otherwise the first catalogue entry with that
+        // video URL is added, and no match adds nothing.
+        if (!contain) {
+            var courseDo: CourseDo? = null
+
+            var currentIndex = 0
+            // The size is read once, before the loop.
+            val size = CourseData.getCourseListEntity().getDataList().data.size
+            while (currentIndex < size) {
+                val dataj = CourseData.getCourseListEntity().getDataList().data[currentIndex]
+                if (dataj.getCourseVideoUrl()  == url) {
+                    courseDo = CourseData.getCourseListEntity().getDataList().data[currentIndex]
+                    break
+                }
+                currentIndex += 1
+            }
+            if (courseDo != null) {
+                addCourse(courseDo)
+            }
+        }
+    }
+
+    fun loadHistory() {
+        // History rows are keyed by user id, so nothing is loaded while logged out.
+        if(LoginManager.getInstance().getStatus()==LoginManager.MemberStatus.NOLOGIN) return
+
+        PicturebookDatabase.getDatabase(App.instance)
+            .JsonDao()
+            .getJsonByUserId("historylist",App.sUserInfoEntity.data.userId)
+            .Y1kYYYY(k1kYYYk11.Y1Y111Y1k.k111Y1kY1.Y1kYYYY.Y1kYYYY())
+            .Y1Y111Y1k(k1kYYYk11.Y1Y111Y1k.YkY1111k.Y1kYYYY.Y1Y111Y1k.Y1Y111Y1k())
+            .Y1Y111Y1k(object : YY11kkYY1<String> {
+                override fun onError(e: Throwable) {
+
+                }
+
+                override fun onSubscribe(d: k1kYYYk11.Y1Y111Y1k.YYYkYk1k1.kY1YYk1k_2) {
+                }
+
+                override fun onSuccess(json: String) {
+
+                    kY1YYk1k.kk1YYYY11.Y1Y111Y1k.kYYYkYkY1_2.Y1Y111Y1k("init history:$json")
+
+                    // The in-memory history is replaced by the stored list; the row is the JSON
+                    // written by addCourse.
+                    CourseData.setCourseList(
+                        gson.fromJson(
+                            json,
+                            CourseListTypeToken().type
+                        ) as ArrayList<CourseDo>
+                    )
+                }
+
+            })
+    }
+
+    fun clearHistory() {
+        // Same login rule as loadHistory.
+        if(LoginManager.getInstance().getStatus()==LoginManager.MemberStatus.NOLOGIN) return
+
+        PicturebookDatabase.getDatabase(App.instance)
+            .JsonDao()
+            .delJsonByType("historylist",App.sUserInfoEntity.data.userId)
+            .Y1kYYYY(k1kYYYk11.Y1Y111Y1k.k111Y1kY1.Y1kYYYY.Y1kYYYY())
+            .Y1Y111Y1k(k1kYYYk11.Y1Y111Y1k.YkY1111k.Y1kYYYY.Y1Y111Y1k.Y1Y111Y1k())
+            .Y1Y111Y1k(ClearCallback())
+    }
+
+    /**
+     * 清除该用户保存的数据
+     */
+    fun clearUserData(userId: String) {
+        // The entry for this user id is overwritten with an empty string.
+        AppPrefs.putPref(userId,"")
+        kY1YYk1k.kk1YYYY11.Y1Y111Y1k.kYYYkYkY1_2.Y1Y111Y1k(" $userId--被执行清理")
+    }
+
+    companion object Companion {
+        @Volatile
+        private var instance: CourseHistory? = null
+
+        /**
+         * Double-checked locking; the volatile field lets other threads see a fully built
+         * instance.
+         */
+        fun getInstance(): CourseHistory {
+            if (instance == null) {
+                synchronized(CourseHistory::class.java) {
+                    if (instance == null) {
+                        instance = CourseHistory()
+                    }
+                }
+            }
+            return instance!!
+        }
+    }
+
+
+    class ClearCallback internal constructor() : kY1YYk1k_2 {
+
+        override fun onError(e: Throwable) {
+
+        }
+
+        override fun onSubscribe(d: k1kYYYk11.Y1Y111Y1k.YYYkYk1k1.kY1YYk1k_2) {
+        }
+
+        override fun onComplete() {
+            // The in-memory list is emptied only after the delete completes; on error it stays.
+            CourseData.setCourseList(ArrayList())
+        }
+    }
+
+    class LogCallback internal constructor() : kY1YYk1k_2 {
+
+        override fun onError(e: Throwable) {
+            Log.e("ttyy", e.message.toString())
+        }
+
+        override fun onSubscribe(d: k1kYYYk11.Y1Y111Y1k.YYYkYk1k1.kY1YYk1k_2) {
+
+        }
+
+        override fun onComplete() {
+
+        }
+    }
+
+
+}

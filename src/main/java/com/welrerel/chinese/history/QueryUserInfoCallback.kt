@@ -1,0 +1,50 @@
+package com.welrerel.chinese.history
+
+import android.content.Context
+import com.welrerel.chinese.App
+import com.welrerel.chinese.bean.UserInfoEntity
+import tools.log.util.AppLog
+import tools.cache.util.CacheUtils
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+
+class QueryUserInfoCallback(
+    private val host: UserManager,
+    private val listener: UserManager.ResultCallback?,
+    private val context: Context
+) : Callback {
+
+    override fun onFailure(call: Call, e: IOException) {
+        // Network failures are only logged; the listener is never told.
+        AppLog.log(e.message.toString())
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        try {
+            val body = response.body
+            if (body != null) {
+                val str = body.string()
+                AppLog.log("queryUserInfo:$str")
+
+                val entity: UserInfoEntity? = host.gson.fromJson(str, UserInfoEntity::class.java)
+                // Only a response carrying data replaces and caches App.userInfo.
+                if (entity != null && entity.data != null) {
+                    App.userInfo = entity
+                    CacheUtils.saveObject(App.userInfo, "userinfo")
+                    // The listener is notified before handleUserResponse runs.
+                    listener?.onSuccess2(str)
+                    UserManager.handleUserResponse(host, context, str)
+                } else if (entity!!.errorMsg == "用户不存在" || entity.errorMsg == "用户Token不存在") {
+                    listener?.onError2("重新登录")
+                }
+            } else {
+                throw NullPointerException()
+            }
+        } catch (e: Exception) {
+            // Failures here are only printed; the listener gets no callback.
+            e.printStackTrace()
+        }
+    }
+}

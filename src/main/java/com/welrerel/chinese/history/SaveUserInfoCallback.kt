@@ -1,0 +1,52 @@
+package com.welrerel.chinese.history
+
+import com.welrerel.chinese.App
+import com.welrerel.chinese.bean.UserInfoEntity
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import toolkit.log.AppLog
+import toolkit.storage.UserInfoStore
+
+class SaveUserInfoCallback(
+    private val helper: UserManager,
+    private val listener: UserManager.ResultCallback?
+) : Callback {
+    /**
+     * Failures reach the listener as the exception message.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+        AppLog.log(e.message.toString())
+        if (listener != null) {
+            listener.onError2(e.message.toString())
+        }
+    }
+
+    override fun onResponse(call: Call, response: Response) {
+        try {
+            val string = response.body!!.string()
+            AppLog.log("saveUserInfo:${string}")
+            val bean = helper.gson.fromJson(string, UserInfoEntity::class.java)
+            // The stored nickname is replaced by defaultNickName before saving.
+            if (bean != null) {
+                App.userInfo = bean
+                App.userInfo.data!!.userNickName = bean.data!!.defaultNickName
+                // 保存用户信息
+                UserInfoStore.save(App.userInfo, "userinfo")
+                // hasAgreed is set only after the info has been stored.
+                App.hasAgreed = true
+            }
+            // onSuccess2 also runs when the body parses to null.
+            if (listener != null) {
+                listener.onSuccess2(string)
+            }
+        } catch (e: Exception) {
+            // Unlike UserInfoCallback, parse errors are passed to the listener.
+            if (listener != null) {
+                listener.onError2(e.message.toString())
+            }
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.welrerel.chinese.history
+
+import android.content.Context
+import com.welrerel.chinese.App
+import com.welrerel.chinese.bean.UserInfoEntity
+import java.io.IOException
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import toolkit.log.AppLog
+import toolkit.storage.UserInfoStore
+
+class UserInfoCallback(
+    private val helper: UserManager,
+    private val listener: UserManager.ResultCallback?,
+    private val context: Context
+) : Callback {
+    /**
+     * Network failures are only logged; listener is not told.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+        AppLog.log(e.message.toString())
+    }
+
+    /**
+     * OkHttp calls this on its own thread, so listener also runs off the UI thread.
+     */
+    override fun onResponse(call: Call, response: Response) {
+        try {
+            val string = response.body!!.string()
+            AppLog.log("queryUserInfo:${string}")
+            val bean = helper.gson.fromJson(string, UserInfoEntity::class.java)
+            // Only a reply with data replaces App.userInfo; listener is called before
+            // handleUserResponse.
+            if (bean != null && bean.data != null) {
+                App.userInfo = bean
+                // 保存用户信息
+                UserInfoStore.save(App.userInfo, "userinfo")
+                // 获取用户信息成功回调执行
+                if (listener != null) {
+                    listener.onSuccess2(string)
+                }
+                helper.handleUserResponse(context, string)
+            } else if (bean.errorMsg == "用户不存在" || bean.errorMsg == "用户Token不存在") {
+                if (listener != null) {
+                    listener.onError2("重新登录")
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

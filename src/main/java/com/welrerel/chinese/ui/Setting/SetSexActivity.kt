@@ -1,0 +1,82 @@
+package com.welrerel.chinese.ui.Setting
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.welrerel.chinese.App
+import com.welrerel.chinese.R
+import com.welrerel.chinese.history.UserManager
+import com.welrerel.chinese.ui.BaseActivity
+
+class SetSexActivity:BaseActivity() {
+    /**
+     * Stays "男" when userSex is null or a value not matched below.
+     */
+    var sex:String="男"
+
+    override fun onCreate(savedInstanceState:Bundle?)
+    {
+        super.onCreate(savedInstanceState)
+        this.setContentView(R.layout.activity_setsex)
+
+        // 0 and 2 both map to "女" and 1 maps to "男". Any other value keeps the default.
+        when (App.sUserInfoEntity.getData()?.userSex ?: null) {
+            null -> {}
+            0 -> sex="女"
+            1 -> sex="男"
+            2 -> sex="女"
+        }
+        (findViewById<View>(R.id.back_img) as ImageView).setOnClickListener(SexSetOnClickListener(0, this))
+        (findViewById<View>(R.id.ok_btn) as Button).setOnClickListener(object:View.OnClickListener {
+
+            public override fun onClick(v: View) {
+                // The current nickname is resent unchanged, so only the sex value changes.
+                UserManager.LoginManager.getInstance().updateUserInfo(App.sUserInfoEntity.getData().getUserNickName(), sex, this@SetSexActivity, object: UserManager.ResultCallback {
+
+                    public override fun onSuccess2(json: String) {
+                        finish()
+                    }
+
+                    // On failure the screen stays open and no message is shown.
+                    public override fun onError2(msg: String) {
+                    }
+                })
+            }
+        })
+
+        // Exactly one of boy_btn and girl_btn is visible, matching the initial sex.
+        if(sex=="男") {
+            (findViewById<View>(R.id.boy_btn) as Button).visibility=View.VISIBLE
+            (findViewById<View>(R.id.girl_btn) as Button).visibility=View.GONE
+        }
+        else {
+            (findViewById<View>(R.id.girl_btn) as Button).visibility=View.VISIBLE
+            (findViewById<View>(R.id.boy_btn) as Button).visibility=View.GONE
+        }
+
+        (findViewById<View>(R.id.boy_layout) as RelativeLayout).setOnClickListener(SexSetOnClickListener(1, this))
+
+        (findViewById<View>(R.id.girl_layout) as RelativeLayout).setOnClickListener(SexSetOnClickListener(2, this))
+    }
+
+    // kind 0 closes the screen, kind 1 selects male, kind 2 selects female
+    class SexSetOnClickListener (val kind: Int, val target: Any): View.OnClickListener {
+        public override fun onClick(v: View) {
+            when (kind) {
+                0->{ (target as SetSexActivity).finish();return}
+                // The ok button reads sex when it is clicked, so the last choice made here is what
+                // gets sent.
+                1->{ (target as SetSexActivity).sex="男";
+                    (target as SetSexActivity).findViewById<Button>(R.id.boy_btn).visibility=View.VISIBLE;
+                    (target as SetSexActivity).findViewById<Button>(R.id.girl_btn).visibility=View.GONE;return}
+                2->{ (target as SetSexActivity).sex="女";
+                    (target as SetSexActivity).findViewById<Button>(R.id.girl_btn).visibility=View.VISIBLE;
+                    (target as SetSexActivity).findViewById<Button>(R.id.boy_btn).visibility=View.GONE;return}
+            }
+            // This is reached only when kind is not 0, 1 or 2.
+            throw NullPointerException()
+        }
+    }
+}

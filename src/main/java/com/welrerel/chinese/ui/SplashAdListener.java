@@ -1,0 +1,35 @@
+package com.welrerel.chinese.ui;
+
+/**
+ * Passes splash ad events to the activity's navigation gate.
+ */
+class SplashAdListener implements com.vallelia.news.splashlibrary.Y1Y111Y1k.Y1kYYYY {
+
+    final SplashActivity activity;
+
+    SplashAdListener(SplashActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void Y1Y111Y1k() {
+        activity.navigateToMain();
+    }
+
+    @Override
+    public void Y1kYYYY() {
+        // Opens the gate first, so this event navigates at once, even while paused.
+        activity.canNavigate = true;
+        activity.navigateToMain();
+    }
+
+    @Override
+    public void onClick() {
+        activity.navigateToMain();
+    }
+
+    @Override
+    public void onSkip() {
+        activity.navigateToMain();
+    }
+}

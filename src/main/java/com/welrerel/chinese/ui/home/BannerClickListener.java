@@ -1,0 +1,62 @@
+package com.welrerel.chinese.ui.home;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dotools.umlibrary.UMPostUtils;
+import com.welrerel.chinese.album.view.PlayerView;
+import com.welrerel.chinese.album.presenter.BannerPresenter;
+
+import kotlin.jvm.internal.Intrinsics;
+
+// index selects the action: 0 = banner click, 1 = reload the presenter's data
+public final class BannerClickListener implements View.OnClickListener {
+    /**
+     * The meaning of target depends on index, but both actions cast it to HomeFragment.
+     */
+    public final int index;
+    public final Object target;
+
+    public BannerClickListener(int index, Object target) {
+        this.index = index;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int index = this.index;
+        if (index != 0) {
+            if (index != 1) {
+                // Any index other than 0 or 1 throws a NullPointerException here.
+                throw null;
+            } else {
+                // The presenter is read again before each call and may be null, in which case that
+                // load is skipped without any error.
+                PlayerView presenter = HomeFragment.getPresenter((HomeFragment) this.target);
+                if (presenter != null) {
+                    ((BannerPresenter) presenter).loadAlbumList();
+                }
+
+                presenter = HomeFragment.getPresenter((HomeFragment) this.target);
+                if (presenter != null) {
+                    ((BannerPresenter) presenter).loadEverydayBanners();
+                }
+            }
+        } else {
+            UMPostUtils umPostUtils = UMPostUtils.INSTANCE;
+            FragmentActivity activity = ((HomeFragment) this.target).requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            // The analytics event is sent before the presenter check, so it is logged even when no
+            // course gets played.
+            umPostUtils.onEvent(activity, "banner_click");
+            PlayerView presenter = HomeFragment.getPresenter((HomeFragment) this.target);
+            if (presenter != null) {
+                activity = ((HomeFragment) this.target).requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                ((BannerPresenter) presenter).playBannerCourse(activity);
+            }
+        }
+
+    }
+}

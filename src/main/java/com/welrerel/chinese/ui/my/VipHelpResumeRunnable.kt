@@ -1,0 +1,16 @@
+package com.welrerel.chinese.ui.my
+
+import com.welrerel.chinese.history.UserManager
+
+/**
+ * Posted by VipHelpActivity.onResume after 500 ms to resync VIP, ignoring the result.
+ */
+class VipHelpResumeRunnable internal constructor(private val activity: VipHelpActivity) : Runnable {
+    private class VipHelpResumeCallback : UserManager.CompleteCallback {
+        override fun onComplete2() {}
+    }
+
+    override fun run() {
+        UserManager.LoginManager.getInstance().syncVip(activity, VipHelpResumeCallback())
+    }
+}
