@@ -1,6 +1,6 @@
 package app.function
 
-import app.Function
+import kotlin.Function
 
 /**
  * Adds no members of its own; only R is passed to Function.

@@ -26,7 +26,7 @@ import com.welrerel.chinese.bean.LoginEntity;
 import com.welrerel.chinese.bean.PriceEntity;
 import com.welrerel.chinese.bean.ThirdUserTicket;
 import com.welrerel.chinese.bean.UserInfoEntity;
-import com.welrerel.chinese.history.LoginManager;
+import com.welrerel.chinese.history.UserManager;
 import com.welrerel.chinese.history.LoginType;
 import com.welrerel.chinese.prefs.AppPrefs;
 
@@ -61,6 +61,8 @@ public class App extends Application {
     public static String referrer = "";
     public static boolean debugMode = false;
     public static boolean hasAgreed;
+    public static String sWxQrcodeImgPath = "";
+    public static boolean isPlaying;
 
     @Override
     public void onCreate() {
@@ -84,7 +86,7 @@ public class App extends Application {
         userAgent = Util.getUserAgent(this, "ExoPlayer2018");
 
         filesDirPath = this.getFilesDir().getPath() + File.separator;
-        LoginManager.getInstance().initUserInfo();
+        UserManager.getInstance().initUserInfo();
         // Third-party SDKs start only once the agreement flag is stored as false. While it is
         // absent (default true), only the first_in event is sent.
         if (!AppPrefs.INSTANCE.getBoolean("isFirstAgreement", true)) {

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.welrerel.chinese.App
 import com.welrerel.chinese.R
 import com.welrerel.chinese.ui.LoginPhoneActivity
-import util.log.AppLog
+import lib.logging.core.AppLog
 
 /**
  * Holds the caller's callback. It can only be replaced from inside this class.
@@ -47,7 +47,7 @@ class LoginConvertDialog(context: Context, callback: Callback?) : Dialog(context
     }
 
     interface Callback {
-        fun onClose()
+        fun onClose() {}
     }
 
     /**

@@ -39,7 +39,7 @@ open class VipPromptDialog : Dialog {
         setCanceledOnTouchOutside(false)
         // Users who are not logged in always see the get-VIP button. For logged-in users it is
         // hidden only while App.soundEnabled is true.
-        if (UserManager.holder.getInstance().getMemberStatus() === UserManager.MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus === UserManager.MemberStatus.NOLOGIN) {
             findViewById<Button>(R.id.btn_getvip).visibility = View.VISIBLE;
         } else {
             if(App.soundEnabled){

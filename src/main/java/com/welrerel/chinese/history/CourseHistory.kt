@@ -10,8 +10,12 @@ import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.db.database.PicturebookDatabase
 import com.welrerel.chinese.db.entity.RequestPictureEntity
 import com.welrerel.chinese.prefs.AppPrefs
-import k1kYYYk11.Y1Y111Y1k.YY11kkYY1
-import k1kYYYk11.Y1Y111Y1k.kY1YYk1k_2
+import io.reactivex.CompletableObserver
+import io.reactivex.SingleObserver
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import lib.logging.core.AppLog
 import okhttp3.OkHttpClient
 import java.util.ArrayList
 
@@ -25,7 +29,9 @@ class CourseHistory private constructor() {
         gson = Gson()
     }
 
-    interface Listener {}
+    interface Listener {
+        fun onLogin(json: String)
+    }
 
     @SuppressLint("CheckResult")
     fun addCourse(course: CourseDo) {
@@ -44,13 +50,13 @@ class CourseHistory private constructor() {
             // The whole history list, not only the new course, is written as one JSON row under
             // "historylist" for the current user id.
             val pictureEntity =
-                RequestPictureEntity("historylist", gson.toJson(CourseData.getCourseList()),App.sUserInfoEntity.data.userId)
-            PicturebookDatabase.getDatabase(App.instance)
+                RequestPictureEntity("historylist", gson.toJson(CourseData.getCourseList()),App.userInfo.data.userId)
+            PicturebookDatabase.getDatabase(App.appContext)
                 .JsonDao()
                 .insertJson(pictureEntity)
-                .Y1kYYYY(k1kYYYk11.Y1Y111Y1k.k111Y1kY1.Y1kYYYY.Y1kYYYY())
-                .Y1Y111Y1k(k1kYYYk11.Y1Y111Y1k.YkY1111k.Y1kYYYY.Y1Y111Y1k.Y1Y111Y1k())
-                .Y1Y111Y1k(LogCallback())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(LogCallback())
 
         }
     }
@@ -88,24 +94,24 @@ class CourseHistory private constructor() {
 
     fun loadHistory() {
         // History rows are keyed by user id, so nothing is loaded while logged out.
-        if(LoginManager.getInstance().getStatus()==LoginManager.MemberStatus.NOLOGIN) return
+        if(UserManager.getInstance().memberStatus==UserManager.MemberStatus.NOLOGIN) return
 
-        PicturebookDatabase.getDatabase(App.instance)
+        PicturebookDatabase.getDatabase(App.appContext)
             .JsonDao()
-            .getJsonByUserId("historylist",App.sUserInfoEntity.data.userId)
-            .Y1kYYYY(k1kYYYk11.Y1Y111Y1k.k111Y1kY1.Y1kYYYY.Y1kYYYY())
-            .Y1Y111Y1k(k1kYYYk11.Y1Y111Y1k.YkY1111k.Y1kYYYY.Y1Y111Y1k.Y1Y111Y1k())
-            .Y1Y111Y1k(object : YY11kkYY1<String> {
+            .getJsonByUserId("historylist",App.userInfo.data.userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : SingleObserver<String> {
                 override fun onError(e: Throwable) {
 
                 }
 
-                override fun onSubscribe(d: k1kYYYk11.Y1Y111Y1k.YYYkYk1k1.kY1YYk1k_2) {
+                override fun onSubscribe(d: Disposable) {
                 }
 
                 override fun onSuccess(json: String) {
 
-                    kY1YYk1k.kk1YYYY11.Y1Y111Y1k.kYYYkYkY1_2.Y1Y111Y1k("init history:$json")
+                    AppLog.log("init history:$json")
 
                     // The in-memory history is replaced by the stored list; the row is the JSON
                     // written by addCourse.
@@ -122,14 +128,14 @@ class CourseHistory private constructor() {
 
     fun clearHistory() {
         // Same login rule as loadHistory.
-        if(LoginManager.getInstance().getStatus()==LoginManager.MemberStatus.NOLOGIN) return
+        if(UserManager.getInstance().memberStatus==UserManager.MemberStatus.NOLOGIN) return
 
-        PicturebookDatabase.getDatabase(App.instance)
+        PicturebookDatabase.getDatabase(App.appContext)
             .JsonDao()
-            .delJsonByType("historylist",App.sUserInfoEntity.data.userId)
-            .Y1kYYYY(k1kYYYk11.Y1Y111Y1k.k111Y1kY1.Y1kYYYY.Y1kYYYY())
-            .Y1Y111Y1k(k1kYYYk11.Y1Y111Y1k.YkY1111k.Y1kYYYY.Y1Y111Y1k.Y1Y111Y1k())
-            .Y1Y111Y1k(ClearCallback())
+            .delJsonByType("historylist",App.userInfo.data.userId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ClearCallback())
     }
 
     /**
@@ -138,7 +144,7 @@ class CourseHistory private constructor() {
     fun clearUserData(userId: String) {
         // The entry for this user id is overwritten with an empty string.
         AppPrefs.putPref(userId,"")
-        kY1YYk1k.kk1YYYY11.Y1Y111Y1k.kYYYkYkY1_2.Y1Y111Y1k(" $userId--被执行清理")
+        AppLog.log(" $userId--被执行清理")
     }
 
     companion object Companion {
@@ -162,13 +168,13 @@ class CourseHistory private constructor() {
     }
 
 
-    class ClearCallback internal constructor() : kY1YYk1k_2 {
+    class ClearCallback internal constructor() : CompletableObserver {
 
         override fun onError(e: Throwable) {
 
         }
 
-        override fun onSubscribe(d: k1kYYYk11.Y1Y111Y1k.YYYkYk1k1.kY1YYk1k_2) {
+        override fun onSubscribe(d: Disposable) {
         }
 
         override fun onComplete() {
@@ -177,13 +183,13 @@ class CourseHistory private constructor() {
         }
     }
 
-    class LogCallback internal constructor() : kY1YYk1k_2 {
+    class LogCallback internal constructor() : CompletableObserver {
 
         override fun onError(e: Throwable) {
             Log.e("ttyy", e.message.toString())
         }
 
-        override fun onSubscribe(d: k1kYYYk11.Y1Y111Y1k.YYYkYk1k1.kY1YYk1k_2) {
+        override fun onSubscribe(d: Disposable) {
 
         }
 

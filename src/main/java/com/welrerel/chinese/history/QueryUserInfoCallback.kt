@@ -3,8 +3,8 @@ package com.welrerel.chinese.history
 import android.content.Context
 import com.welrerel.chinese.App
 import com.welrerel.chinese.bean.UserInfoEntity
-import tools.log.util.AppLog
-import tools.cache.util.CacheUtils
+import lib.logging.core.AppLog
+import common.sp.util.SpUtils
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -32,10 +32,10 @@ class QueryUserInfoCallback(
                 // Only a response carrying data replaces and caches App.userInfo.
                 if (entity != null && entity.data != null) {
                     App.userInfo = entity
-                    CacheUtils.saveObject(App.userInfo, "userinfo")
+                    SpUtils.save(App.userInfo, "userinfo")
                     // The listener is notified before handleUserResponse runs.
                     listener?.onSuccess2(str)
-                    UserManager.handleUserResponse(host, context, str)
+                    UserManager.getInstance().handleUserResponse(host, context, str)
                 } else if (entity!!.errorMsg == "用户不存在" || entity.errorMsg == "用户Token不存在") {
                     listener?.onError2("重新登录")
                 }

@@ -6,8 +6,8 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import toolkit.log.AppLog
-import toolkit.storage.UserInfoStore
+import lib.logging.core.AppLog
+import common.sp.util.SpUtils
 
 class SaveUserInfoCallback(
     private val helper: UserManager,
@@ -33,7 +33,7 @@ class SaveUserInfoCallback(
                 App.userInfo = bean
                 App.userInfo.data!!.userNickName = bean.data!!.defaultNickName
                 // 保存用户信息
-                UserInfoStore.save(App.userInfo, "userinfo")
+                SpUtils.save(App.userInfo, "userinfo")
                 // hasAgreed is set only after the info has been stored.
                 App.hasAgreed = true
             }

@@ -2,8 +2,8 @@ package com.welrerel.chinese.history
 
 import com.welrerel.chinese.App
 import com.welrerel.chinese.bean.UserInfoEntity
-import tools.log.util.AppLog
-import tools.cache.util.CacheUtils
+import lib.logging.core.AppLog
+import common.sp.util.SpUtils
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
@@ -31,7 +31,7 @@ class SaveUserInfoCallback2(
                     App.userInfo = entity
                     // The nickname is replaced with the default one before caching.
                     App.userInfo.data.userNickName = entity.data.defaultNickName
-                    CacheUtils.saveObject(
+                    SpUtils.save(
                         App.userInfo,
                         "userinfo"
                     )

@@ -7,8 +7,8 @@ import java.io.IOException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
-import toolkit.log.AppLog
-import toolkit.storage.UserInfoStore
+import lib.logging.core.AppLog
+import common.sp.util.SpUtils
 
 class UserInfoCallback(
     private val helper: UserManager,
@@ -35,7 +35,7 @@ class UserInfoCallback(
             if (bean != null && bean.data != null) {
                 App.userInfo = bean
                 // 保存用户信息
-                UserInfoStore.save(App.userInfo, "userinfo")
+                SpUtils.save(App.userInfo, "userinfo")
                 // 获取用户信息成功回调执行
                 if (listener != null) {
                     listener.onSuccess2(string)

@@ -67,7 +67,7 @@ object DownloadManager {
             try {
                 sink = File(path).sink().buffer()
                 // A null body throws here and is reported through onFailure.
-                sink.writeAll(response.body()!!.source())
+                sink.writeAll(response.body!!.source())
                 // Closing before success() flushes the file before the listener uses it; the
                 // finally close covers the error path.
                 sink.close()

@@ -3,7 +3,7 @@ package com.welrerel.chinese.prefs
 import android.content.Context
 import android.content.Intent
 import com.dotools.privacy.MarketDialog
-import com.dotools.privacy.WebFeedBackActivity
+import com.welrerel.chinese.ui.my.FeedbackActivity
 import common.util.TimeUtils
 
 object MarketPrompt {
@@ -30,7 +30,7 @@ object MarketPrompt {
 
         override fun onFeedback() {
             AppPrefs.putPref("show_market", false)
-            context.startActivity(Intent(context, WebFeedBackActivity::class.java))
+            context.startActivity(Intent(context, FeedbackActivity::class.java))
         }
 
         override fun onRate() {

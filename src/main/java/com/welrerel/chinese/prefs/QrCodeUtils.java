@@ -124,7 +124,7 @@ public class QrCodeUtils {
             values.put(MediaStore.Images.Media.HEIGHT, 396);
             contentResolver.update(insertUri, values, null, null);
             DownloadManager.INSTANCE.scanFile(context, path);
-            common.log.core.AppLog.log("更新企业微信 所在相册URI:$sWxQrcodeFileUri");
+            lib.logging.core.AppLog.log("更新企业微信 所在相册URI:$sWxQrcodeFileUri");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class QrCodeUtils {
                 int IImageColumnsID = cursor.getInt(columnIndex);
                 String dateAddedStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED));
                 String dateModifiedStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED));
-                common.log.core.AppLog.log("    " + dateAddedStr + "    " + dateModifiedStr);
+                lib.logging.core.AppLog.log("    " + dateAddedStr + "    " + dateModifiedStr);
                 plaseuri = Uri.withAppendedPath(uri, "" + IImageColumnsID);
                 break;
             }

@@ -23,8 +23,8 @@ import com.welrerel.chinese.bean.LoginEntity
 import com.welrerel.chinese.bean.SendCodeEntity
 import com.welrerel.chinese.bean.UserInfoEntity
 import com.welrerel.chinese.history.CourseHistory
-import com.welrerel.chinese.history.LoginManager
-import com.welrerel.chinese.history.ResultCallback
+import com.welrerel.chinese.history.UserManager
+import com.welrerel.chinese.history.UserManager.ResultCallback
 import com.welrerel.chinese.prefs.AppPrefs
 import com.welrerel.chinese.prefs.QrCodeUtils
 import com.welrerel.chinese.ui.Setting.MakeUserInfoActivity
@@ -32,8 +32,8 @@ import com.welrerel.chinese.ui.main.MainActivity
 import com.welrerel.chinese.ui.my.ConvertVipActivity
 import com.welrerel.chinese.ui.pay.BuyActivity
 
-import common.cache.store.LoginCache
-import common.logging.util.AppLog
+import common.sp.util.SpUtils
+import lib.logging.core.AppLog
 
 class LoginPhoneActivity : BaseActivity() {
 
@@ -116,7 +116,7 @@ class LoginPhoneActivity : BaseActivity() {
                     return
                 }
 
-                LoginManager.getInstance()
+                UserManager.getInstance()
                     .phoneLogin(this@LoginPhoneActivity, phone,code, object : ResultCallback {
                         override
                         fun onSuccess2(json: String) {
@@ -127,7 +127,7 @@ class LoginPhoneActivity : BaseActivity() {
                                 App.loginInfo = loginEntity
                                 // Login info is stored in App and the cache before the user info
                                 // is fetched. A later failure in loginWithPhone leaves it saved.
-                                LoginCache.save(loginEntity, "login")
+                                SpUtils.save(loginEntity, "login")
                                 loginWithPhone(phone)
                             } else {
                                 runOnUiThread {
@@ -181,7 +181,7 @@ class LoginPhoneActivity : BaseActivity() {
                     // The countdown starts before the request is sent, so it runs even when
                     // sending fails.
                     timer.start()
-                    LoginManager.getInstance()
+                    UserManager.getInstance()
                         .sendCaptcha(this@LoginPhoneActivity, phone, object : ResultCallback {
                             override
                             fun onSuccess2(json: String) {
@@ -233,12 +233,12 @@ class LoginPhoneActivity : BaseActivity() {
 
     private
     fun loginWithPhone(phone: String) {
-        LoginManager.getInstance()
+        UserManager.getInstance()
             .getUserInfo(this, object : ResultCallback {
                 override
                 fun onSuccess2(result: String) {
                     UMPostUtils.onEvent(this@LoginPhoneActivity, "log_in_num")
-                    val userInfo = App.sUserInfoEntity
+                    val userInfo = App.userInfo
                     val userInfoEntity: UserInfoEntity.DataBean = userInfo.getData()
                     // A sex value of -1 sends the user to fill in their profile first. The phone
                     // and the original "from" are passed along.

@@ -10,7 +10,7 @@ import com.welrerel.chinese.prefs.AppPrefs;
 
 import java.util.List;
 
-import common.utils.log.AppLog;
+import lib.logging.core.AppLog;
 
 /**
  * Continues the splash flow once the privacy dialog reports back.

@@ -56,9 +56,9 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
     final void checkPermissions() {
         // Runtime permissions exist only from API 23, so older devices go straight to the ad.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (!DOPermissions.Y1Y111Y1k().Y1Y111Y1k(this, permissions)) {
+            if (!DOPermissions.getInstance().hasPermissions(this, permissions)) {
                 // Request code 11; both DOPermissions callbacks below continue to the ad.
-                DOPermissions.Y1Y111Y1k().Y1Y111Y1k(this, "运行程序需要权限", 11, permissions);
+                DOPermissions.getInstance().requestPermissions(this, "运行程序需要权限", 11, permissions);
             } else {
                 showSplashAd();
             }
@@ -89,15 +89,15 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
         if (getIntent() != null) {
             isResume = getIntent().getBooleanExtra("isResume", false);
         }
-        com.vallelia.news.splashlibrary.options.Y1kYYYY splashOptions = new com.vallelia.news.splashlibrary.options.Y1kYYYY(this);
-        splashOptions.Y1Y111Y1k(container);
-        splashOptions.kY1YYk1k("YOUR_SPLASH_POS_ID");
-        splashOptions.Y1Y111Y1k("YOUR_TT_APP_ID");
-        splashOptions.Y1kYYYY("YOUR_TT_SPLASH_CODE_ID");
-        splashOptions.Y1Y111Y1k(true);
-        splashOptions.Y1Y111Y1k(2131165666);
+        com.vallelia.news.splashlibrary.options.SplashOptions splashOptions = new com.vallelia.news.splashlibrary.options.SplashOptions(this);
+        splashOptions.setContainer(container);
+        splashOptions.setAdCode("YOUR_SPLASH_POS_ID");
+        splashOptions.setAdName("YOUR_TT_APP_ID");
+        splashOptions.setImageUrl("YOUR_TT_SPLASH_CODE_ID");
+        splashOptions.setShowSkip(true);
+        splashOptions.setDuration(2131165666);
 
-        splashOptions.Y1Y111Y1k(new SplashAdListener(this));
+        splashOptions.setCallback(new SplashAdListener(this));
         splashAd = new com.vallelia.news.splashlibrary.options.Y1Y111Y1k(splashOptions);
 
         // Defaults to true, so the dialog shows until the agreement is stored; the ad waits for
@@ -136,7 +136,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
         @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DOPermissions.Y1Y111Y1k().Y1Y111Y1k(this, requestCode, permissions, grantResults);
+        DOPermissions.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -151,12 +151,12 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
     }
 
     @Override
-    public void Y1kYYYY(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         showSplashAd();
     }
 
     @Override
-    public void Y1Y111Y1k(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         showSplashAd();
     }
 }

@@ -3,7 +3,7 @@ package com.welrerel.chinese.ui;
 /**
  * Passes splash ad events to the activity's navigation gate.
  */
-class SplashAdListener implements com.vallelia.news.splashlibrary.Y1Y111Y1k.Y1kYYYY {
+class SplashAdListener implements com.vallelia.news.splashlibrary.callback.SplashCallback {
 
     final SplashActivity activity;
 

@@ -27,7 +27,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.List;
 
-import common.utils.log.AppLog;
+import lib.logging.core.AppLog;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -45,7 +45,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Alb
             runOnUiThread(() ->
             {
                 Toast.makeText(WXEntryActivity.this, "登录成功", Toast.LENGTH_LONG).show();
-                CourseHistory.companion.getInstance().loadHistory();
+                CourseHistory.Companion.getInstance().loadHistory();
                 if (from.equals("pay")) {
                     Intent intent = new Intent(WXEntryActivity.this, BuyActivity.class);
                     startActivity(intent);

@@ -7,14 +7,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
-import applog.util.log.AppLog
+import lib.logging.core.AppLog
 import com.dotools.umlibrary.UMPostUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.welrerel.chinese.App
 import com.welrerel.chinese.CourseData
-import com.welrerel.chinese.history.LoginManager
-import com.welrerel.chinese.history.MemberStatus
+import com.welrerel.chinese.history.UserManager
+import com.welrerel.chinese.history.UserManager.MemberStatus
 import com.welrerel.chinese.bean.BannerDo
 import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.bean.CourseEntity
@@ -81,12 +81,12 @@ class BannerPresenter(
             val courseAlbumDbEntities =
                 PicturebookDatabase.getDatabase(App.appContext).courseDao().queryAlbumListNoUser()
             if (courseAlbumDbEntities == null || courseAlbumDbEntities.size == 0) {
-                for (albumEntity in CourseData.albumList) {
+                for (albumEntity in CourseData.getAlbumList()) {
                     PicturebookDatabase.getDatabase(App.appContext).courseDao()
                         .insertCourseAlbum(albumEntity)
                 }
             } else {
-                for (albumEntity in CourseData.albumList) {
+                for (albumEntity in CourseData.getAlbumList()) {
                     for (dbEntity in courseAlbumDbEntities) {
                         if (albumEntity.caId == dbEntity.caId) {
                             albumEntity.id = dbEntity.id
@@ -100,13 +100,13 @@ class BannerPresenter(
             val courseAlbumDbEntities =
                 PicturebookDatabase.getDatabase(App.appContext).courseDao().queryAlbumListByUserId(userId)
             if (courseAlbumDbEntities == null || courseAlbumDbEntities.size == 0) {
-                for (albumEntity in CourseData.albumList) {
+                for (albumEntity in CourseData.getAlbumList()) {
                     albumEntity.userId = userId
                     PicturebookDatabase.getDatabase(App.appContext).courseDao()
                         .insertCourseAlbum(albumEntity)
                 }
             } else {
-                for (albumEntity in CourseData.albumList) {
+                for (albumEntity in CourseData.getAlbumList()) {
                     for (dbEntity in courseAlbumDbEntities) {
                         if (albumEntity.caId == dbEntity.caId) {
                             albumEntity.id = dbEntity.id
@@ -125,12 +125,12 @@ class BannerPresenter(
     override fun loadCourseList(albumId: String) {
         courseRepository.queryCourseList(albumId, object : AlbumRemoteSource.AlbumQueryCallback {
             override fun onSuccess(json: String) {
-                CourseData.placeholder = json
+                CourseData.setRequestInfo(json)
                 val courseListEntity = gson.fromJson<CourseListEntity>(
                     json,
                     CourseListEntity::class.java
                 )
-                CourseData.courseListEntity = courseListEntity
+                CourseData.setCourseListEntity(courseListEntity)
                 view?.showMessage(json)
                 view?.hideLoading()
             }
@@ -195,7 +195,7 @@ class BannerPresenter(
 
 
     fun getAlbumValidityTime(albumId: String): Long? {
-        for (entity in CourseData.userAlbumList) {
+        for (entity in CourseData.getPurchasedAlbumList()) {
             if (entity.caId == albumId) {
                 return entity.userAlbumValidityTime
             }
@@ -208,7 +208,7 @@ class BannerPresenter(
      */
     override fun loadAlbumList() {
         var userId = ""
-        if (LoginManager.getInstance().memberStatus != MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus != MemberStatus.NOLOGIN) {
             userId = App.userInfo.data.userId
         }
         val CHANNEL_ID = ""
@@ -220,7 +220,7 @@ class BannerPresenter(
                         json, object : TypeToken<ResponseData<List<CourseAlbumDbEntity>>>() {}.type
                     )
                     fillStudyProcess(data.data, userId)
-                    CourseData.albumList = data.data as ArrayList<CourseAlbumDbEntity>
+                    CourseData.setAlbumList(data.data as ArrayList<CourseAlbumDbEntity>)
                     view?.showHomeAlbums(data.data)
                     saveAlbumsForUser(userId)
                 }
@@ -357,7 +357,7 @@ class BannerPresenter(
         }
         var flag = false
         try {
-            for (courseDo in CourseData.courseList) {
+            for (courseDo in CourseData.getCourseList()) {
                 if (courseDo.courseId == curCourse.courseId) {
                     flag = true
                     break
@@ -367,8 +367,8 @@ class BannerPresenter(
             e.printStackTrace()
         }
         if (!flag) {
-            CourseData.courseList.add(curCourse)
-            val streamIn2Out = gson.toJson(CourseData.courseList)
+            CourseData.getCourseList().add(curCourse)
+            val streamIn2Out = gson.toJson(CourseData.getCourseList())
             val userId = App.userInfo.data.userId
             courseRepository.saveHistoryList(streamIn2Out, userId)
         }

@@ -18,7 +18,7 @@ import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.db.entity.ResponseData
 import com.welrerel.chinese.history.UserManager
 import com.welrerel.chinese.history.WxApiManager
-import common.log.util.AppLog
+import lib.logging.core.AppLog
 import common.sp.util.SpUtils
 
 class LoginPresenter(
@@ -30,22 +30,22 @@ class LoginPresenter(
     private val context: Context
 
     fun refreshCache() {
-        val wxApiManager: WxApiManager = WxApiManager.getInstance()
+        val wxApiManager: WxApiManager = WxApiManager.get()
         wxApiManager.login(context)
     }
 
     fun clearCache() {
-        val wxApiManager: WxApiManager = WxApiManager.getInstance()
+        val wxApiManager: WxApiManager = WxApiManager.get()
         wxApiManager.initApi(context)
     }
 
     fun loadUserCourses() {
-        // A logged-out user gets no query and no view callback, so sUserInfoEntity.data is never
+        // A logged-out user gets no query and no view callback, so userInfo.data is never
         // read.
-        if (UserManager.getInstance().getMemberStatus() === UserManager.MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus === UserManager.MemberStatus.NOLOGIN) {
             return
         }
-        val userId = App.sUserInfoEntity.data.userId
+        val userId = App.userInfo.data.userId
         loginModel.queryAlbumList(userId, object : AlbumQueryCallback {
             override fun onSuccess(s: String) {
                 // 解析响应数据
@@ -53,7 +53,7 @@ class LoginPresenter(
                     gson.fromJson(s, ResponseListTypeToken().type)
                 // Read again so the local progress lookup uses the user current when the response
                 // arrives.
-                val userId = App.sUserInfoEntity.data.userId
+                val userId = App.userInfo.data.userId
                 // Runs before the list is stored or shown, so both carry the local studyProcess
                 // values.
                 cacheAlbums(responseData, userId)
@@ -76,10 +76,10 @@ class LoginPresenter(
 
     fun loginByWxCode(cxt: Context, code: String) {
         loginModel.loginWithWxCode(cxt, code, object : UserManager.ResultCallback {
-            override fun onSuccess(json: String) {
+            override fun onSuccess2(json: String) {
                 // 解析登录信息
                 val userData = gson.fromJson<ThirdUserTicket?>(json, ThirdUserTicket::class.java)
-                // On failure nothing is saved and App.sThirdLoginTicket keeps its previous value.
+                // On failure nothing is saved and App.thirdUserTicket keeps its previous value.
                 if (userData == null || userData.data == null) {
                     AppLog.log("thirdUserTicket is null")
                     view.showToast("微信登录失败")
@@ -89,25 +89,25 @@ class LoginPresenter(
                 // stop the login.
                 parseTestTicket(json)
 
-                App.sThirdLoginTicket = userData
-                SpUtils.save(App.sThirdLoginTicket, "login_third") // 保存登录信息
+                App.thirdUserTicket = userData
+                SpUtils.save(App.thirdUserTicket, "login_third") // 保存登录信息
 
                 // The ticket must be assigned first because the user info is copied from it.
-                App.sUserInfoEntity.setData(toUserInfo(App.sThirdLoginTicket.data.userDo))
-                App.sUserInfoEntity.setTimeStamp(App.sThirdLoginTicket.timeStamp)
-                SpUtils.save(App.sUserInfoEntity, "userinfo") // 保存用户信息
-                App.splashAgreed = true
+                App.userInfo.setData(toUserInfo(App.thirdUserTicket.data.userDo))
+                App.userInfo.setTimeStamp(App.thirdUserTicket.timeStamp)
+                SpUtils.save(App.userInfo, "userinfo") // 保存用户信息
+                App.hasAgreed = true
 
                 // A pending return target is used once and then reset to "home".
-                if(!TextUtils.isEmpty(App.sFromByLogin)){
-                      view.navigate(App.sFromByLogin,"loginByWxCode")
-                      App.sFromByLogin = "home"
+                if(!TextUtils.isEmpty(App.defaultTab)){
+                      view.navigate(App.defaultTab,"loginByWxCode")
+                      App.defaultTab = "home"
                 }else{
                     view.navigate("home","loginByWxCode")
                 }
             }
 
-            override fun onError(error: String) {
+            override fun onError2(error: String) {
                 view.showToast("微信登录失败")
             }
         })

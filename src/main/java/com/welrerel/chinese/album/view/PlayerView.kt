@@ -1,9 +1,20 @@
 package com.welrerel.chinese.album.view
 
+import android.app.Activity
+import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.sharetype.ShareType
 
 /**
- * Adds nothing to ShareType; HomeView's ShareCallback is typed with it.
+ * The presenter of the home and album screens (BannerPresenter); HomeView's ShareCallback is
+ * typed with it.
  */
 interface PlayerView:ShareType {
+    fun fetchAlbumForVideo(videoUrl: String)
+    fun loadCourseList(albumId: String)
+    fun loadEverydayBanners()
+    fun loadBannerCourse()
+    fun loadAlbumList()
+    fun onBannerClick(act: Activity, position: Int)
+    fun playBannerCourse(act: Activity)
+    fun addToHistory(curCourse: CourseDo)
 }

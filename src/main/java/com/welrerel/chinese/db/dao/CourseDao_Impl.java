@@ -18,11 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import k1kYYYk11.Y1Y111Y1k.k1kYY1k1Y;
+import io.reactivex.Single;
 
 /**
  * A DAO over t_logic_course_album. Each write method runs in its own transaction on the calling
- * thread, and the blocking queries also run on the caller's thread. Methods returning k1kYY1k1Y
+ * thread, and the blocking queries also run on the caller's thread. Methods returning Single
  * bind their arguments right away but run the query only when call() is invoked.
  */
 @SuppressWarnings("unchecked")
@@ -311,7 +311,7 @@ public final class CourseDao_Impl implements CourseDao {
   }
 
   @Override
-  public k1kYY1k1Y<List<CourseAlbumDbEntity>> getAlbumList() {
+  public Single<List<CourseAlbumDbEntity>> getAlbumList() {
     // There is no WHERE clause, so this returns rows for every user, including rows whose user_id
     // is NULL.
     final String _sql = "SELECT * FROM t_logic_course_album";
@@ -752,7 +752,7 @@ public final class CourseDao_Impl implements CourseDao {
         }
       } else {
         // No matching row, or a null argument, gives null here. Unlike the overload that returns
-        // k1kYY1k1Y, this method does not throw on an empty result.
+        // Single, this method does not throw on an empty result.
         _result = null;
       }
       return _result;
@@ -767,7 +767,7 @@ public final class CourseDao_Impl implements CourseDao {
    * returned is whichever SQLite yields first.
    */
   @Override
-  public k1kYY1k1Y<CourseAlbumDbEntity> queryAlbumInfo(String caId) {
+  public Single<CourseAlbumDbEntity> queryAlbumInfo(String caId) {
     final String _sql = "SELECT * FROM t_logic_course_album where ca_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The argument is bound here, when the method is called, so later runs of call() reuse this
@@ -887,7 +887,7 @@ public final class CourseDao_Impl implements CourseDao {
    * no match ends in an EmptyResultSetException instead of null.
    */
   @Override
-  public k1kYY1k1Y<CourseAlbumDbEntity> queryAlbumInfoSafe(String caId, String userId) {
+  public Single<CourseAlbumDbEntity> queryAlbumInfoSafe(String caId, String userId) {
     final String _sql = "SELECT * FROM t_logic_course_album where ca_id=? and user_id=?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // Both arguments are bound before the Callable is built. Every run of call() reuses the same

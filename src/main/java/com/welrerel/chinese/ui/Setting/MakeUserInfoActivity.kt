@@ -35,7 +35,7 @@ class MakeUserInfoActivity: BaseActivity() {
         // the user types anything.
         phone = intent?.getStringExtra("phone").toString()
         //以phone给系统赋默认值
-        UserManager.instance.updateUserInfo(phone,"",this,null)
+        UserManager.getInstance().updateUserInfo(phone,"",this,null)
         findViewById<TextView>(R.id.txt_boy).setOnClickListener(MakeUserInfoActivity.OptionClickListener(0,this))
         findViewById<TextView>(R.id.txt_girl).setOnClickListener(MakeUserInfoActivity.OptionClickListener(1,this))
 
@@ -72,7 +72,7 @@ class MakeUserInfoActivity: BaseActivity() {
                 // Saving and navigation run 1000 ms after the tap on the main looper; each tap in
                 // that window schedules its own run.
                 Handler().postDelayed({
-                    UserManager.instance.updateUserInfo(phone,gender,this@MakeUserInfoActivity,null)
+                    UserManager.getInstance().updateUserInfo(phone,gender,this@MakeUserInfoActivity,null)
                     // "course" just finishes back to the caller, "pay" and "vip" open their
                     // screens, anything else (including "home" and "null") restarts MainActivity.
                     when(from)

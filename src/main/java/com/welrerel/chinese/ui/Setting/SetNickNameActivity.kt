@@ -19,8 +19,8 @@ class SetNickNameActivity:BaseActivity() {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_setnickname)
 
-        (findViewById<View>(R.id.nickname_txt) as EditText).setText(App.sUserInfoEntity?.getData()?.getUserNickName())
-        (findViewById<View>(R.id.nickname_txt) as EditText).setSelection(App.sUserInfoEntity?.getData()?.getUserNickName()!!.length)
+        (findViewById<View>(R.id.nickname_txt) as EditText).setText(App.userInfo?.getData()?.getUserNickName())
+        (findViewById<View>(R.id.nickname_txt) as EditText).setSelection(App.userInfo?.getData()?.getUserNickName()!!.length)
         (findViewById<View>(R.id.close_txt) as TextView).setOnClickListener(NickNameSetOnClickListener(0, this))
         (findViewById<View>(R.id.ok_btn) as Button).setOnClickListener(object:View.OnClickListener {
             public override fun onClick(v: View) {
@@ -41,7 +41,7 @@ class SetNickNameActivity:BaseActivity() {
 
                 // The sex argument is left empty here. SetSexActivity instead sends the current
                 // nickname along with a sex value.
-                UserManager.LoginManager.getInstance().updateUserInfo(nickname, "", this@SetNickNameActivity, object:UserManager.ResultCallback {
+                UserManager.getInstance().updateUserInfo(nickname, "", this@SetNickNameActivity, object:UserManager.ResultCallback {
 
                     public override fun onSuccess2(json: String) {
                         finish()

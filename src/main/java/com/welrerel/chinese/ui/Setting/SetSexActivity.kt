@@ -22,7 +22,7 @@ class SetSexActivity:BaseActivity() {
         this.setContentView(R.layout.activity_setsex)
 
         // 0 and 2 both map to "女" and 1 maps to "男". Any other value keeps the default.
-        when (App.sUserInfoEntity.getData()?.userSex ?: null) {
+        when (App.userInfo.getData()?.userSex ?: null) {
             null -> {}
             0 -> sex="女"
             1 -> sex="男"
@@ -33,7 +33,7 @@ class SetSexActivity:BaseActivity() {
 
             public override fun onClick(v: View) {
                 // The current nickname is resent unchanged, so only the sex value changes.
-                UserManager.LoginManager.getInstance().updateUserInfo(App.sUserInfoEntity.getData().getUserNickName(), sex, this@SetSexActivity, object: UserManager.ResultCallback {
+                UserManager.getInstance().updateUserInfo(App.userInfo.getData().getUserNickName(), sex, this@SetSexActivity, object: UserManager.ResultCallback {
 
                     public override fun onSuccess2(json: String) {
                         finish()

@@ -39,7 +39,7 @@ class SettingActivity : BaseActivity() {
                 1 -> (target as Activity).startActivity(Intent(target, SetNickNameActivity::class.java))
                 2 -> (target as Activity).startActivity(Intent(target, SetSexActivity::class.java))
                 3 ->{
-                    UserManager.instance.logout()
+                    UserManager.getInstance().logout()
                     val intent = Intent(target as SettingActivity,MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     target!!.startActivity(intent)
@@ -50,9 +50,9 @@ class SettingActivity : BaseActivity() {
                     UMPostUtils.onEvent(target as SettingActivity,"delete_account_click")
                     // Without user info or its data, the click only logs the event and opens no
                     // dialog.
-                    if (App.sUserInfoEntity != null && App.sUserInfoEntity!!.data != null) {
+                    if (App.userInfo != null && App.userInfo!!.data != null) {
                         (target as SettingActivity).findViewById<Button>(R.id.deluser_btn).isClickable = false
-                        target.openDeleteDialog(App.sUserInfoEntity!!.data!!.userId)
+                        target.openDeleteDialog(App.userInfo!!.data!!.userId)
                     }
 
                 }
@@ -72,7 +72,7 @@ class SettingActivity : BaseActivity() {
     }
 
     /**
-     * Re-reads App.sUserInfoEntity so the shown values follow it after returning from the nickname
+     * Re-reads App.userInfo so the shown values follow it after returning from the nickname
      * or sex screens.
      */
     override fun onResume() {
@@ -86,15 +86,15 @@ class SettingActivity : BaseActivity() {
      */
     private fun loadUserInfo() {
         if (App.hasAgreed) {
-            if (App.sUserInfoEntity == null) {
+            if (App.userInfo == null) {
 
             } else {
-                if (App.sUserInfoEntity!!.data == null) {
+                if (App.userInfo!!.data == null) {
 
                 } else {
                     //填充用户信息
-                    nickname = App.sUserInfoEntity!!.data!!.userNickName
-                    sex = App.sUserInfoEntity!!.data!!.userSex
+                    nickname = App.userInfo!!.data!!.userNickName
+                    sex = App.userInfo!!.data!!.userSex
 
                 }
             }
@@ -130,7 +130,7 @@ class SettingActivity : BaseActivity() {
         deleteBtn.setOnClickListener({
             dialog.dismiss()
             UMPostUtils.onEvent(this,"sure_delete")
-            UserManager.instance.deleteUser(userId,object :UserManager.DeleteCallback{
+            UserManager.getInstance().deleteUser(userId,object :UserManager.DeleteCallback{
                 override fun onSuccess(json: String) {
                    // The handler was created in onCreate, so this work runs on its thread, one
                    // second after the callback.

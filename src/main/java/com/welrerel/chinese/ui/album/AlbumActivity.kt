@@ -40,7 +40,7 @@ class AlbumActivity : BaseActivity(), HomeView {
      */
     override fun hideLoading() {
         runOnUiThread {
-            adapter?.setCourseList(CourseData.courseListEntity)
+            adapter?.courseList = CourseData.getCourseListEntity()
             adapter?.notifyDataSetChanged()
         }
     }
@@ -79,7 +79,7 @@ class AlbumActivity : BaseActivity(), HomeView {
         findViewById<ImageView>(R.id.back_txt).setOnClickListener { v: View? -> finish() }
         presenter = BannerPresenter(this, this)
         adapter = CourseAdapter(this, (presenter as BannerPresenter?)!!)
-        adapter!!.setAlbum(album!!)
+        adapter!!.setAlbumEntity(album!!)
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = adapter
         // Loading starts after the adapter is attached, so the refresh in hideLoading has a list

@@ -40,7 +40,6 @@ import com.sydo.appwall.AppWallConfig
 import com.to.aboomy.banner.Banner
 import com.to.aboomy.banner.IndicatorView
 import com.to.aboomy.banner.ScaleInTransformer
-import common.ui.util.DensityUtils
 
 /**
  * Home screen: a banner carousel, a two-column album grid and a one-time VIP popup, with presenter
@@ -211,9 +210,9 @@ class HomeFragment : Fragment(), HomeView {
             val iv = ImageView(context)
             iv.scaleType = ImageView.ScaleType.FIT_XY
             Glide.with(iv)
-                    .kY1YYk1k()
+                    .asBitmap()
                     .load(banner)
-                    .apply(RequestOptions.bitmapTransform(RoundedCorners(DensityUtils.dpToPx(requireContext(), 8.0F))))
+                    .apply(RequestOptions.bitmapTransform(RoundedCorners(AppUtils.dpToPx(requireContext(), 8.0))))
                     .into(iv)
             iv.setOnClickListener {
                 // True after showBanners, false after showCourse; the later call decides how a tap
@@ -240,6 +239,12 @@ class HomeFragment : Fragment(), HomeView {
                 UMPostUtils.onEvent(activity!!, "banner_click")
             }
             return iv
+        }
+    }
+    companion object {
+        @JvmStatic
+        fun getPresenter(fragment: HomeFragment): PlayerView? {
+            return fragment.presenter
         }
     }
     fun clearCache(){

@@ -5,12 +5,12 @@ import android.widget.ImageView
 import com.dotools.umlibrary.UMPostUtils
 import com.welrerel.chinese.App
 import com.welrerel.chinese.R
-import com.welrerel.chinese.history.LoginManager
-import com.welrerel.chinese.history.MemberStatus
+import com.welrerel.chinese.history.UserManager
+import com.welrerel.chinese.history.UserManager.MemberStatus
 
 internal class FloatBoxUpdater(private val activity: MainActivity) : Runnable {
     override fun run() {
-        if (LoginManager.getInstance().memberStatus != MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus != MemberStatus.NOLOGIN) {
             if (App.isPlaying) {
                 activity.findViewById<ImageView>(R.id.img_getvip).visibility = View.GONE
             } else {

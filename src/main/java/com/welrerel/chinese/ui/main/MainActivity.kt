@@ -18,9 +18,8 @@ import com.welrerel.chinese.bean.PriceEntity
 import com.welrerel.chinese.CourseData
 import com.welrerel.chinese.history.PayApi
 import com.welrerel.chinese.history.CourseHistory
-import com.welrerel.chinese.history.data.RequestListener
-import com.welrerel.chinese.history.LoginManager
-import com.welrerel.chinese.history.MemberStatus
+import com.welrerel.chinese.history.UserManager
+import com.welrerel.chinese.history.UserManager.MemberStatus
 import com.welrerel.chinese.ui.BaseActivity
 import com.welrerel.chinese.ui.LoginWXActivity
 import com.welrerel.chinese.ui.home.HomeFragment
@@ -28,9 +27,9 @@ import com.welrerel.chinese.ui.my.MyFragment
 import com.welrerel.chinese.ui.pay.HaveAlbumFragment
 import com.welrerel.chinese.ui.study.StudyHistoryFragment
 import com.tools.permissions.library.DOPermissions
-import kotlinx.android.synthetic.main.activity_main.*
+import android.view.View
 import kotlin.system.exitProcess
-import logger.util.common.AppLog
+import lib.logging.core.AppLog
 
 class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
 
@@ -49,6 +48,9 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
     val gson = Gson()
 
     private val handler = Handler()
+    private val img_getvip by lazy { findViewById<View>(R.id.img_getvip) }
+    private val home_vp by lazy { findViewById<ViewPager>(R.id.home_vp) }
+    private val bottomView by lazy { findViewById<BottomNavigationView>(R.id.bottomView) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,17 +74,17 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
             override fun onPageScrolled(i: Int, v: Float, i2: Int) {}
             override fun onPageSelected(i: Int) {
                 when (i) {
-                    0 -> bottomView.selectedItemId = R.id.bottomView_bottom_home
-                    1 -> {bottomView.selectedItemId = R.id.bottomView_bottom_pay
+                    0 -> bottomView.selectedItemId = R.id.navigation_home
+                    1 -> {bottomView.selectedItemId = R.id.navigation_not
                     UMPostUtils.onEvent(this@MainActivity, "bought_bottom_page_show")
 
                     }
                     2 -> {
                         UMPostUtils.onEvent(this@MainActivity, "bottom_record_click")
-                        bottomView.selectedItemId = R.id.bottomView_bottom_study_historiy
+                        bottomView.selectedItemId = R.id.navigation_ranking
                     }
                     3 -> {
-                        bottomView.selectedItemId = R.id.bottomView_bottom_me
+                        bottomView.selectedItemId = R.id.navigation_my
                     }
 
                 }
@@ -91,7 +93,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
             override fun onPageScrollStateChanged(i: Int) {}
         })
 
-        PayApi.getInstance().fetchPrice(this, object : PayApi.Callback2 {
+        PayApi.getInstance().queryPrices(this, object : PayApi.Callback2 {
             override fun onSuccess(json: String) {
                 val entity = gson.fromJson(json, PriceEntity::class.java)
                 if (entity != null && entity.data != null) {
@@ -153,8 +155,8 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
                     AppLog.log("\u8d2d\u4e70\u4e13\u8f91\u6210\u529f")
                     UMPostUtils.onEvent(this, "purchase_single_purchase_succeed")
                 }
-                myFragment?.requestLoginInfo(object : RequestListener{
-                    override fun onSuccess(json: String) {
+                myFragment?.requestLoginInfo(object : CourseHistory.Listener{
+                    override fun onLogin(json: String) {
                         AppLog.log("isBuyOk:queryUserInfo querySuccess")
 
                         runOnUiThread(object :Runnable{
@@ -191,7 +193,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
     }
 
     fun requireLogin(cxt: Context): Boolean {
-        if (LoginManager.getInstance().memberStatus == MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus == MemberStatus.NOLOGIN) {
             val intent = Intent(cxt, LoginWXActivity::class.java)
             startActivity(intent)
             return false
@@ -200,24 +202,24 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
     }
 
 
-    override fun Y1Y111Y1k(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
 
     }
 
-    override fun Y1kYYYY(requestCode: Int, perms: MutableList<String>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
     }
 
     // The purchased tab is shown only to logged-in non-VIP users who own albums
-    private fun updateBottomTabVisibility() = try {
-        bottomView.menu.getItem(1).isVisible =(LoginManager.getInstance().memberStatus != MemberStatus.VIP
-                && LoginManager.getInstance().memberStatus != MemberStatus.NOLOGIN&&(CourseData.purchasedAlbumList?: listOf()).isNotEmpty())
+    private fun updateBottomTabVisibility() { try {
+        bottomView.menu.getItem(1).isVisible =(UserManager.getInstance().memberStatus != MemberStatus.VIP
+                && UserManager.getInstance().memberStatus != MemberStatus.NOLOGIN&&(CourseData.getPurchasedAlbumList()?: listOf()).isNotEmpty())
 
         if(bottomView.menu.getItem(1).isVisible){
             UMPostUtils.onEvent(this, "bought_bottom_show")
         }
     } catch (e: Exception) {
         e.printStackTrace()
-    }
+    } }
 
     companion object {
         fun refreshBottomTab(activity: MainActivity) {

@@ -1,20 +1,20 @@
 package com.welrerel.chinese.ui.main
 
 import com.welrerel.chinese.R
-import com.welrerel.chinese.history.CompleteCallback
-import com.welrerel.chinese.history.LoginManager
+import com.welrerel.chinese.history.UserManager.CompleteCallback
+import com.welrerel.chinese.history.UserManager
 import com.welrerel.chinese.view.NoScrollViewPager
 
 internal class UserStateRefresher(private val activity: MainActivity) : Runnable {
     override fun run() {
-        LoginManager.getInstance().checkLoginWithCallback(activity, object : CompleteCallback {
+        UserManager.getInstance().checkLoginWithCallback(activity, object : CompleteCallback {
             override fun onComplete2() {
                 activity.myFragment?.updateUserInfoView()
                 activity.findViewById<NoScrollViewPager>(R.id.home_vp).currentItem = 0
                 MainActivity.scheduleFloatBoxCheck(activity)
             }
         })
-        LoginManager.getInstance().checkLogin(activity, object : CompleteCallback {
+        UserManager.getInstance().checkLogin(activity, object : CompleteCallback {
             override fun onComplete2() {
                 activity.myFragment?.updateUserInfoView()
                 activity.findViewById<NoScrollViewPager>(R.id.home_vp).currentItem = 0

@@ -20,7 +20,7 @@ import com.welrerel.chinese.dialog.PayDialog
 import com.welrerel.chinese.history.UserManager
 import com.welrerel.chinese.ui.BaseActivity
 import com.welrerel.chinese.ui.pay.BuyActivity
-import common.util.log.AppLog
+import lib.logging.core.AppLog
 
 class ConvertCouponActivity : BaseActivity() {
     private var lastClickTime: Long = 0
@@ -84,7 +84,7 @@ class ConvertCouponActivity : BaseActivity() {
             if (code.length >= 6) {
                 // The clipboard is cleared before the request is made.
                 UserManager.getInstance().clearClipboard(this)
-                UserManager.getInstance().convertCoupon(this, code,App.sUserInfoEntity.data.userId, object :
+                UserManager.getInstance().convertCoupon(this, code,App.userInfo.data.userId, object :
                     UserManager.CodeCallback {
                     override fun onSuccess3(json: String) {
                         gson.fromJson(json, UserInfoEntity::class.java)

@@ -11,6 +11,6 @@ class ConvertCouponRunnable internal constructor(private val activity: ConvertCo
     }
 
     override fun run() {
-        UserManager.LoginManager.getInstance().syncCoupon(activity, ConvertCouponCallback())
+        UserManager.getInstance().syncCoupon(activity, ConvertCouponCallback())
     }
 }

@@ -18,7 +18,7 @@ import com.welrerel.chinese.bean.UserInfoEntity
 import com.welrerel.chinese.dialog.ConfirmDialog
 import com.welrerel.chinese.history.UserManager
 import com.welrerel.chinese.ui.BaseActivity
-import common.utils.log.AppLog
+import lib.logging.core.AppLog
 
 /**
  * Screen for redeeming a code that extends the user's membership validity.

@@ -11,6 +11,6 @@ class ConvertVipRunnable internal constructor(private val activity: ConvertVipAc
     }
 
     override fun run() {
-        UserManager.LoginManager.getInstance().syncVip(activity, ConvertVipCallback())
+        UserManager.getInstance().syncVip(activity, ConvertVipCallback())
     }
 }

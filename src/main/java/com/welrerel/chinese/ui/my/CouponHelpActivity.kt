@@ -22,7 +22,7 @@ import com.welrerel.chinese.prefs.DownloadManager
 import com.welrerel.chinese.prefs.QrCodeUtils
 import com.welrerel.chinese.ui.BaseActivity
 import com.tools.permissions.library.DOPermissions
-import common.utils.log.AppLog
+import lib.logging.core.AppLog
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -45,8 +45,8 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 	 */
 	private fun ensureStoragePermission(): Boolean {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			   if (!DOPermissions.Y1Y111Y1k().Y1Y111Y1k(this, *permissions)) {
-				   DOPermissions.Y1Y111Y1k().Y1Y111Y1k(this, "运行程序需要权限", 11, *permissions)
+			   if (!DOPermissions.getInstance().hasPermissions(this, *permissions)) {
+				   DOPermissions.getInstance().requestPermissions(this, "运行程序需要权限", 11, *permissions)
 				return false;
 			}
 		}
@@ -57,7 +57,7 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 	 * After a grant the image is saved with toChat false, so the WeChat scan does not open until
 	 * the next tap.
 	 */
-	override fun Y1kYYYY(requestCode: Int, perms: List<String>) {
+	override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
 		AppLog.log("onPermissionsGranted")
 		DownloadManager.createDownloadDir()
 		saveQrCodeToGallery(false)
@@ -74,7 +74,7 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 
 	override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		DOPermissions.Y1Y111Y1k().Y1Y111Y1k(this, requestCode, permissions, grantResults)
+		DOPermissions.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults)
 
 	}
 
@@ -144,7 +144,7 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 		}
 	}
 
-	override fun Y1Y111Y1k(requestCode: Int, perms: List<String>) {
+	override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
 		AppLog.log("onPermissionsDenied")
 	}
 	/**

@@ -11,6 +11,6 @@ class CouponHelpRunnable internal constructor(private val activity: CouponHelpAc
     }
 
     override fun run() {
-        UserManager.LoginManager.getInstance().syncCoupon(activity, CouponHelpCallback())
+        UserManager.getInstance().syncCoupon(activity, CouponHelpCallback())
     }
 }

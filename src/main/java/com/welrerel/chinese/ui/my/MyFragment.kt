@@ -24,7 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.bumptech.glide.Glide
 import com.dotools.privacy.AgreementActivity
 import com.dotools.privacy.PrivacyPolicyActivity
-import com.dotools.privacy.WebFeedBackActivity
+import com.welrerel.chinese.ui.my.FeedbackActivity
 import com.dotools.umlibrary.UMPostUtils
 import com.google.gson.Gson
 import com.welrerel.chinese.App
@@ -38,8 +38,8 @@ import com.welrerel.chinese.ui.LoginWXActivity
 import com.welrerel.chinese.ui.Setting.SettingActivity
 import com.welrerel.chinese.ui.pay.BuyActivity
 import com.tools.permissions.library.DOPermissions
-import common.logging.core.AppLog
-import common.time.format.DateUtils
+import lib.logging.core.AppLog
+import common.util.date.format.DateFormatUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -90,7 +90,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         svLogin = view.findViewById(R.id.sv_login)
         tvVipDesc = view.findViewById(R.id.tv_vip_desc)
 
-        if (App.sUserInfoEntity?.data?.userSex == 0 || App.sUserInfoEntity?.data?.userSex == 2) {
+        if (App.userInfo?.data?.userSex == 0 || App.userInfo?.data?.userSex == 2) {
             userAvatar?.setImageResource(R.drawable.mine_avatar_girl)
         } else {
             userAvatar?.setImageResource(R.drawable.mine_avatar_man2)
@@ -145,7 +145,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         //学习记录
         rlStudyRecord.setOnClickListener {
             UMPostUtils.onEvent(requireActivity(), "mine_study_recored_click")
-            if (UserManager.LoginManager.getInstance().memberStatus === UserManager.MemberStatus.NOLOGIN) {
+            if (UserManager.getInstance().memberStatus === UserManager.MemberStatus.NOLOGIN) {
                 startActivity(Intent(requireContext(), LoginWXActivity::class.java))
             } else {
                 val intent = Intent("ACTION_JUMP_HOME")
@@ -163,7 +163,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         //问题反馈
         rlFeedback.setOnClickListener {
             rlFeedback.isClickable = false
-            val intent = Intent(activity, WebFeedBackActivity::class.java)
+            val intent = Intent(activity, FeedbackActivity::class.java)
             intent.putExtra("isShowTitle", false)
             startActivity(intent)
 
@@ -243,7 +243,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     }
 
     private fun fetchQrCode(fetch: Boolean) {
-        UserManager.LoginManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
+        UserManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
             override fun onError2(msg: String) {
                 AppLog.log("initWXQrcode:$msg")
                 setLoginHintVisible(true)
@@ -259,11 +259,11 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
 
     fun requestLoginInfo(listener: CourseHistory.Listener?) {
         try {
-            UserManager.LoginManager.getInstance().queryUserInfo2(requireContext(), object : UserManager.ResultCallback {
+            UserManager.getInstance().queryUserInfo2(requireContext(), object : UserManager.ResultCallback {
                 override fun onError2(msg: String) {
                     if ("" == msg) {
                         requireActivity().runOnUiThread {
-                            UserManager.LoginManager.getInstance().logout()
+                            UserManager.getInstance().logout()
                             Toast.makeText(requireContext(), "用户不存在或已过期请重新登录!", Toast.LENGTH_LONG).show()
                             startActivity(Intent(this@MyFragment.requireContext(), LoginWXActivity::class.java))
                         }
@@ -366,7 +366,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     }
 
     fun updatePrivilegeHint() {
-        if (UserManager.LoginManager.getInstance().memberStatus === UserManager.MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus === UserManager.MemberStatus.NOLOGIN) {
             tvVipDesc?.text = "如何领取全部专辑"
         } else {
             tvVipDesc?.text = "如何领取VIP会员"
@@ -392,24 +392,24 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     fun updateUserInfoView() {
         if (isAdded) {
             activity?.runOnUiThread {
-                if (App.sUserInfoEntity != null) {
-                    val data = App.sUserInfoEntity!!.data
+                if (App.userInfo != null) {
+                    val data = App.userInfo!!.data
                     if (data != null) {
                         if (userNickname != null) {
-                            userNickname!!.text = App.sUserInfoEntity?.data?.defaultNickName
+                            userNickname!!.text = App.userInfo?.data?.defaultNickName
                         }
-                        if (App.sUserInfoEntity!!.isVip) {
-                            if (UserManager.LoginManager.getInstance().isUserValid) {
+                        if (App.userInfo!!.isVip) {
+                            if (UserManager.getInstance().isUserValid) {
                                 userVipTime?.text = ""
                             } else {
-                                userVipTime?.text = "" + DateUtils.formatDate(App.sUserInfoEntity?.data?.userValidityTime!! / 1000)
+                                userVipTime?.text = "" + DateFormatUtils.formatDate(App.userInfo?.data?.userValidityTime!! / 1000)
                             }
                         } else {
                             userVipTime?.text = ""
                         }
 
                         userVipIcon?.setImageResource(R.drawable.vip_icon)
-                        if (App.sUserInfoEntity?.data?.userSex == 0 || App.sUserInfoEntity?.data?.userSex == 2) {
+                        if (App.userInfo?.data?.userSex == 0 || App.userInfo?.data?.userSex == 2) {
                             userAvatar?.setImageResource(R.drawable.mine_avatar_girl)
                         } else {
                             userAvatar?.setImageResource(R.drawable.mine_avatar_man2)

@@ -21,7 +21,7 @@ import com.welrerel.chinese.prefs.DownloadManager
 import com.welrerel.chinese.prefs.QrCodeUtils
 import com.welrerel.chinese.ui.BaseActivity
 import com.tools.permissions.library.DOPermissions
-import common.utils.log.AppLog
+import lib.logging.core.AppLog
 import java.io.File
 
 /**
@@ -111,7 +111,7 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
      * Success shows the remote image and caches it locally. Failure only reveals the retry layout.
      */
     private fun fetchQrCode(isOpenWechat:Boolean) {
-        UserManager.LoginManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
+        UserManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
             override fun onSuccess2(json: String) {
                 val entity = gson.fromJson(json, ApplicationQRcodeEntity::class.java)
                 showQrCode(entity)
@@ -134,8 +134,8 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     }
     private fun checkStoragePermissions(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!DOPermissions.getInstance().hasPermission(this, *storagePermissions)) {
-                DOPermissions.getInstance().requestPermission(this, "二维码需要存储权限", 11, *storagePermissions)
+            if (!DOPermissions.getInstance().hasPermissions(this, *storagePermissions)) {
+                DOPermissions.getInstance().requestPermissions(this, "二维码需要存储权限", 11, *storagePermissions)
                 return false
             }
         }

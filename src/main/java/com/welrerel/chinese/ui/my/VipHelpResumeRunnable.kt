@@ -11,6 +11,6 @@ class VipHelpResumeRunnable internal constructor(private val activity: VipHelpAc
     }
 
     override fun run() {
-        UserManager.LoginManager.getInstance().syncVip(activity, VipHelpResumeCallback())
+        UserManager.getInstance().syncVip(activity, VipHelpResumeCallback())
     }
 }

@@ -33,7 +33,7 @@ import com.welrerel.chinese.ui.my.VipHelpActivity
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import common.utils.log.AppLog
+import lib.logging.core.AppLog
 
 class BuyActivity : BaseActivity() {
 
@@ -76,34 +76,34 @@ class BuyActivity : BaseActivity() {
      * three tiers they stay 0.0 and "" until a tier is tapped.
      */
     fun loadPrices() {
-        PayApi.api.getInstance().queryPrices(this, object : PayApi.Callback2 {
+        PayApi.getInstance().queryPrices(this, object : PayApi.Callback2 {
             override fun onSuccess(json: String) {
                 val priceInfo = gson.fromJson(json, PriceEntity::class.java)
                 if (priceInfo != null && priceInfo.data != null) {
-                    App.sPriceEntity = priceInfo
+                    App.priceInfo = priceInfo
                     // The views are touched only on the UI thread.
                     runOnUiThread {
                         findViewById<TextView>(R.id.price_0_txt).text =
-                            "￥".plus(App.sPriceEntity.data[0].afpPrice)
+                            "￥".plus(App.priceInfo.data[0].afpPrice)
                         findViewById<TextView>(R.id.price_0_name).text =
-                            App.sPriceEntity.data[0].afpTitle
+                            App.priceInfo.data[0].afpTitle
                         findViewById<TextView>(R.id.long_txt).text = "有效期31天"
 
 
-                        if (App.sPriceEntity.data.size > 1) {
+                        if (App.priceInfo.data.size > 1) {
                             findViewById<LinearLayout>(R.id.price_1_layout).visibility =
                                 View.VISIBLE
                             findViewById<TextView>(R.id.price_1_txt).text =
-                                "￥".plus(App.sPriceEntity.data[1].afpPrice)
+                                "￥".plus(App.priceInfo.data[1].afpPrice)
                             findViewById<TextView>(R.id.price_1_name).text =
-                                App.sPriceEntity.data[1].afpTitle
+                                App.priceInfo.data[1].afpTitle
                             findViewById<TextView>(R.id.long_txt).text = "有效期90天"
                         } else {
                             findViewById<LinearLayout>(R.id.price_1_layout).visibility =
                                 View.GONE
                         }
 
-                        if (App.sPriceEntity.data.size > 2) {
+                        if (App.priceInfo.data.size > 2) {
                             findViewById<LinearLayout>(R.id.price_2_layout).visibility =
                                 View.VISIBLE
                             // With ads disabled, tier 2 is shown and charged at 9.9 whatever the
@@ -112,14 +112,14 @@ class BuyActivity : BaseActivity() {
                                 price = 9.9
                                 findViewById<TextView>(R.id.price_2_txt).text = "￥".plus("9.9")
                             } else {
-                                price = App.sPriceEntity.data[2].afpPrice
+                                price = App.priceInfo.data[2].afpPrice
                                 findViewById<TextView>(R.id.price_2_txt).text =
-                                    "￥".plus(App.sPriceEntity.data[2].afpPrice)
+                                    "￥".plus(App.priceInfo.data[2].afpPrice)
                             }
                             findViewById<TextView>(R.id.price_2_name).text =
-                                App.sPriceEntity.data[2].afpTitle
+                                App.priceInfo.data[2].afpTitle
 
-                            couponId = App.sPriceEntity.data[2].afpId
+                            couponId = App.priceInfo.data[2].afpId
 
                             // Shows Double.toString, so 30.0 appears as "30.0".
                             findViewById<TextView>(R.id.price_txt).text = price.toString()
@@ -164,7 +164,7 @@ class BuyActivity : BaseActivity() {
         // 2 and both pass.
         lastClickSeconds = (System.currentTimeMillis() / 1000).toInt()
 
-        if (UserManager.instance.getMemberStatus() == UserManager.MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus == UserManager.MemberStatus.NOLOGIN) {
             navigateToLogin()
             return
         }
@@ -172,11 +172,11 @@ class BuyActivity : BaseActivity() {
 
         // Orders go out only after a price list with at least one entry has been stored, and only
         // for payType 1.
-        if (App.sPriceEntity.data != null && App.sPriceEntity.data.size > 0) {
+        if (App.priceInfo.data != null && App.priceInfo.data.size > 0) {
             if (payType == 1) {
 
                 // The amount is sent as the Double's text, e.g. 9.9 becomes "9.9".
-                PayApi.api.getInstance().submitOrder(this, PayType.WECHAT_PAY, price.toString(), couponId, object : PayApi.Callback2 {
+                PayApi.getInstance().submitOrder(this, PayType.WECHAT_PAY, price.toString(), couponId, object : PayApi.Callback2 {
                     override fun onSuccess(json: String) {
                         val orderInfo = gson.fromJson(json, WxSubmitOrderEntity::class.java)
                         if (orderInfo != null && orderInfo.data != null) {
@@ -252,7 +252,7 @@ class BuyActivity : BaseActivity() {
     }
 
     /**
-     * index picks tier 0–2 in App.sPriceEntity.data, which must already hold more than index
+     * index picks tier 0–2 in App.priceInfo.data, which must already hold more than index
      * entries. The chosen tier gets the highlighted background and the other two get the gray one.
      */
     class PriceClickListener(private val index: Int, private val activity: BuyActivity) :
@@ -260,24 +260,24 @@ class BuyActivity : BaseActivity() {
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
-                    activity.price = App.sPriceEntity.data[0].afpPrice
-                    activity.couponId = App.sPriceEntity.data[0].afpId
+                    activity.price = App.priceInfo.data[0].afpPrice
+                    activity.couponId = App.priceInfo.data[0].afpId
 
                     activity.findViewById<LinearLayout>(R.id.price_0_layout).setBackgroundResource(R.drawable.shape_buy_bg)
                     activity.findViewById<LinearLayout>(R.id.price_1_layout).setBackgroundResource(R.drawable.bg_btn_gray_3)
                     activity.findViewById<LinearLayout>(R.id.price_2_layout).setBackgroundResource(R.drawable.bg_btn_gray_3)
                 }
                 1 -> {
-                    activity.price = App.sPriceEntity.data[1].afpPrice
-                    activity.couponId = App.sPriceEntity.data[1].afpId
+                    activity.price = App.priceInfo.data[1].afpPrice
+                    activity.couponId = App.priceInfo.data[1].afpId
 
                     activity.findViewById<LinearLayout>(R.id.price_0_layout).setBackgroundResource(R.drawable.bg_btn_gray_3)
                     activity.findViewById<LinearLayout>(R.id.price_1_layout).setBackgroundResource(R.drawable.shape_buy_bg)
                     activity.findViewById<LinearLayout>(R.id.price_2_layout).setBackgroundResource(R.drawable.bg_btn_gray_3)
                 }
                 2 -> {
-                    activity.price = App.sPriceEntity.data[2].afpPrice
-                    activity.couponId = App.sPriceEntity.data[2].afpId
+                    activity.price = App.priceInfo.data[2].afpPrice
+                    activity.couponId = App.priceInfo.data[2].afpId
 
                     activity.findViewById<LinearLayout>(R.id.price_0_layout).setBackgroundResource(R.drawable.bg_btn_gray_3)
                     activity.findViewById<LinearLayout>(R.id.price_1_layout).setBackgroundResource(R.drawable.bg_btn_gray_3)
@@ -290,6 +290,23 @@ class BuyActivity : BaseActivity() {
 
 
     private val handler = UiHandler()
+
+    companion object {
+        @JvmStatic
+        fun setPrice(activity: BuyActivity, price: Double) {
+            activity.price = price
+        }
+
+        @JvmStatic
+        fun getPrice(activity: BuyActivity): Double {
+            return activity.price
+        }
+
+        @JvmStatic
+        fun setCouponId(activity: BuyActivity, couponId: String) {
+            activity.couponId = couponId
+        }
+    }
 
     /**
      * handleMessage does nothing; the handler is used only to post BuyDialogTask with a delay.
@@ -331,19 +348,19 @@ class BuyActivity : BaseActivity() {
         findViewById<Button>(R.id.btn_covert_coupon).setOnClickListener(ButtonClickListener(3, this ))
 
         findViewById<LinearLayout>(R.id.price_0_layout).setOnClickListener(
-            PriceClickListener(
+            com.welrerel.chinese.ui.pay.PriceClickListener(
                 0,
                 this
             )
         )
         findViewById<LinearLayout>(R.id.price_1_layout).setOnClickListener(
-            PriceClickListener(
+            com.welrerel.chinese.ui.pay.PriceClickListener(
                 1,
                 this
             )
         )
         findViewById<LinearLayout>(R.id.price_2_layout).setOnClickListener(
-            PriceClickListener(
+            com.welrerel.chinese.ui.pay.PriceClickListener(
                 2,
                 this
             )
@@ -410,7 +427,7 @@ class BuyActivity : BaseActivity() {
      * App.soundEnabled is false.
      */
     fun showNewUserPopup() {
-        if (UserManager.instance.getMemberStatus() == UserManager.MemberStatus.NOLOGIN) {
+        if (UserManager.getInstance().memberStatus == UserManager.MemberStatus.NOLOGIN) {
             navigateToLogin()
             return
         }

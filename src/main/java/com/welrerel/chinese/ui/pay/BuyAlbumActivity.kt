@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 
-import appkit.utils.log.AppLog
+import lib.logging.core.AppLog
 import com.alipay.sdk.app.EnvUtils
 import com.bumptech.glide.Glide
 import com.dotools.umlibrary.UMPostUtils
@@ -22,7 +22,7 @@ import com.welrerel.chinese.bean.PriceEntity
 import com.welrerel.chinese.bean.WxSubmitOrderEntity
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.history.PayApi
-import com.welrerel.chinese.history.MemberStatus
+import com.welrerel.chinese.history.UserManager.MemberStatus
 import com.welrerel.chinese.history.UserManager
 import com.welrerel.chinese.dialog.PromoDialog
 import com.welrerel.chinese.ui.BaseActivity
@@ -84,7 +84,7 @@ class BuyAlbumActivity : BaseActivity() {
         // ignore clicks less than 2 seconds apart
         var curTime = System.currentTimeMillis() / 1000
         if (curTime - lastClickTime < 2) {
-            AppLog.d("太频繁点击")
+            AppLog.log("太频繁点击")
             return
         }
         UMPostUtils.onEvent(this,  "purchase_single_purchase_click")
@@ -98,10 +98,10 @@ class BuyAlbumActivity : BaseActivity() {
         }
         // With null or empty app-wide price data, payment stops silently. The album's own price
         // from loadPrice only supplies afpId.
-        if(App.sPriceEntity.data == null){
+        if(App.priceInfo.data == null){
             return
         }
-        if (App.sPriceEntity.data.size <= 0) {
+        if (App.priceInfo.data.size <= 0) {
             return
         }
         // payType is only set where it is declared, so the WeChat branch is the one taken.
@@ -120,10 +120,10 @@ class BuyAlbumActivity : BaseActivity() {
                                     App.vipTabTag = "album"
                                     sendWxPay(submitOrderBean)
                                 }
-                                AppLog.d("submitOrder:" + json)
+                                AppLog.log("submitOrder:" + json)
                             }
 
-                            override fun onFail(msg: String) {
+                            override fun onError(msg: String) {
                             }
                         })
             }
@@ -133,7 +133,7 @@ class BuyAlbumActivity : BaseActivity() {
         override fun onSuccess(json: String) {
 
         }
-        override fun onFail(msg: String) {
+        override fun onError(msg: String) {
         }
     }
     fun loadPrice() {
@@ -158,7 +158,7 @@ class BuyAlbumActivity : BaseActivity() {
                 }
             }
 
-            override fun onFail(msg: String) {
+            override fun onError(msg: String) {
                 // Only a "502" failure shows the maintenance message. Other failures are silent.
                 if(msg.equals("502")){
                     runOnUiThread {

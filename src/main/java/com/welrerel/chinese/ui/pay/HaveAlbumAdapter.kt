@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
-import com.common.utils.DisplayUtils
+import com.welrerel.chinese.prefs.AppUtils
 import com.welrerel.chinese.R
 import com.welrerel.chinese.databinding.ItemHaveAlbumBinding
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
@@ -89,9 +89,9 @@ class HaveAlbumAdapter(val context: Activity) :
     init {
         requestOptions = RequestOptions.bitmapTransform(
             RoundedCorners(
-                DisplayUtils.dip2px(
+                AppUtils.dpToPx(
                     context,
-                    8f
+                    8.0
                 )
             )
         )

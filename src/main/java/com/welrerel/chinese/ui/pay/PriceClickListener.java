@@ -28,9 +28,9 @@ public final class PriceClickListener implements View.OnClickListener {
         // so exactly one option looks selected after any click.
         switch (this.index) {
             case 0: {
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_0_layout)).setBackgroundResource(2131165502);
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_1_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_2_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(2131165502);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(2131165500);
                 BuyActivity buyActivity = (BuyActivity) this.target;
                 // App.priceInfo must be set before this click, and its data list must hold an
                 // entry at the chosen index (three entries for the lifetime option). Otherwise the
@@ -52,32 +52,32 @@ public final class PriceClickListener implements View.OnClickListener {
                 // The coupon id always comes from the same data entry as the price unless the
                 // override further down applies.
                 BuyActivity.setCouponId(buyActivity, afpId);
-                TextView priceText = (TextView) ((BuyActivity) this.target).findCachedViewById(R.id.price_txt);
+                TextView priceText = (TextView) ((BuyActivity) this.target).findViewById(R.id.price_txt);
                 Intrinsics.checkNotNullExpressionValue(priceText, "price_txt");
                 priceText.setText(String.valueOf(BuyActivity.getPrice((BuyActivity) this.target)));
-                Button convertButton = (Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_covert_coupon);
+                Button convertButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon);
                 Intrinsics.checkNotNullExpressionValue(convertButton, "btn_covert_coupon");
                 // The monthly and quarterly options make both coupon buttons unclickable and give
                 // them background 2131165379. Only the lifetime option turns them back on, so
                 // tapping between options toggles coupon use.
                 convertButton.setClickable(false);
-                Button getButton = (Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_get_coupon);
+                Button getButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon);
                 Intrinsics.checkNotNullExpressionValue(getButton, "btn_get_coupon");
                 getButton.setClickable(false);
-                ((Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165379);
-                ((Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165379);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165379);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165379);
                 // App.channelId is a shared static field, so it always holds the label of the last
                 // option tapped, whichever screen reads it later.
                 App.channelId = "月度";
-                TextView longText = (TextView) ((BuyActivity) this.target).findCachedViewById(R.id.long_txt);
+                TextView longText = (TextView) ((BuyActivity) this.target).findViewById(R.id.long_txt);
                 Intrinsics.checkNotNullExpressionValue(longText, "long_txt");
                 longText.setText("有效期31天");
                 break;
             }
             case 1: {
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_0_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_1_layout)).setBackgroundResource(2131165502);
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_2_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(2131165502);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(2131165500);
                 BuyActivity buyActivity = (BuyActivity) this.target;
                 PriceEntity priceEntity = App.priceInfo;
                 Intrinsics.checkNotNullExpressionValue(priceEntity, "App.sPriceEntity");
@@ -92,27 +92,27 @@ public final class PriceClickListener implements View.OnClickListener {
                 String afpId = dataBean.getAfpId();
                 Intrinsics.checkNotNullExpressionValue(afpId, "App.sPriceEntity.data[1].afpId");
                 BuyActivity.setCouponId(buyActivity, afpId);
-                TextView priceText = (TextView) ((BuyActivity) this.target).findCachedViewById(R.id.price_txt);
+                TextView priceText = (TextView) ((BuyActivity) this.target).findViewById(R.id.price_txt);
                 Intrinsics.checkNotNullExpressionValue(priceText, "price_txt");
                 priceText.setText(String.valueOf(BuyActivity.getPrice((BuyActivity) this.target)));
-                Button convertButton = (Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_covert_coupon);
+                Button convertButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon);
                 Intrinsics.checkNotNullExpressionValue(convertButton, "btn_covert_coupon");
                 convertButton.setClickable(false);
-                Button getButton = (Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_get_coupon);
+                Button getButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon);
                 Intrinsics.checkNotNullExpressionValue(getButton, "btn_get_coupon");
                 getButton.setClickable(false);
-                ((Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165379);
-                ((Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165379);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165379);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165379);
                 App.channelId = "季度";
-                TextView longText = (TextView) ((BuyActivity) this.target).findCachedViewById(R.id.long_txt);
+                TextView longText = (TextView) ((BuyActivity) this.target).findViewById(R.id.long_txt);
                 Intrinsics.checkNotNullExpressionValue(longText, "long_txt");
                 longText.setText("有效期90天");
                 break;
             }
             case 2: {
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_0_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_1_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findCachedViewById(R.id.price_2_layout)).setBackgroundResource(2131165502);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(2131165502);
                 BuyActivity buyActivity = (BuyActivity) this.target;
                 PriceEntity priceEntity = App.priceInfo;
                 Intrinsics.checkNotNullExpressionValue(priceEntity, "App.sPriceEntity");
@@ -133,21 +133,21 @@ public final class PriceClickListener implements View.OnClickListener {
                 if (App.adsDisabled) {
                     BuyActivity.setPrice((BuyActivity) this.target, 9.9);
                 }
-                TextView priceText = (TextView) ((BuyActivity) this.target).findCachedViewById(R.id.price_txt);
+                TextView priceText = (TextView) ((BuyActivity) this.target).findViewById(R.id.price_txt);
                 Intrinsics.checkNotNullExpressionValue(priceText, "price_txt");
                 priceText.setText(String.valueOf(BuyActivity.getPrice((BuyActivity) this.target)));
-                Button convertButton = (Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_covert_coupon);
+                Button convertButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon);
                 Intrinsics.checkNotNullExpressionValue(convertButton, "btn_covert_coupon");
                 // This is the only branch that makes both coupon buttons clickable and gives them
                 // background 2131165306.
                 convertButton.setClickable(true);
-                Button getButton = (Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_get_coupon);
+                Button getButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon);
                 Intrinsics.checkNotNullExpressionValue(getButton, "btn_get_coupon");
                 getButton.setClickable(true);
-                ((Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165306);
-                ((Button) ((BuyActivity) this.target).findCachedViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165306);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165306);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165306);
                 App.channelId = "终身";
-                TextView longText = (TextView) ((BuyActivity) this.target).findCachedViewById(R.id.long_txt);
+                TextView longText = (TextView) ((BuyActivity) this.target).findViewById(R.id.long_txt);
                 Intrinsics.checkNotNullExpressionValue(longText, "long_txt");
                 longText.setText("有效期终身");
                 break;

@@ -1,8 +1,8 @@
 package com.welrerel.chinese.ui.play
 
-import k1kYYYk11.Y1Y111Y1k.Y1k1Y1kk.kY1YYk1k_2
+import io.reactivex.functions.Consumer
 
-internal class ProgressWatcher<T>(private val activity: PlayerActivity) : kY1YYk1k_2<Long> {
+internal class ProgressWatcher<T>(private val activity: PlayerActivity) : Consumer<Long> {
 
     @Throws(Exception::class)
     override fun accept(o: Long) {

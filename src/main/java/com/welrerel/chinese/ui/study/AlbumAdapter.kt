@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.Y11111kk1.k1kYYYk11.Y1Y1YYYkk
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.dotools.umlibrary.UMPostUtils
 import com.google.gson.Gson
@@ -25,7 +25,7 @@ import com.welrerel.chinese.album.view.PlayerView
 import com.welrerel.chinese.ui.album.AlbumActivity
 import com.welrerel.chinese.ui.play.PlayerActivity
 
-import kY1YYk1k.kYYYkYkY1.Y1kYYYY.kY1YYk1k_2
+import com.welrerel.chinese.prefs.AppUtils
 
 class AlbumAdapter(
     val activity: Activity,
@@ -44,7 +44,7 @@ class AlbumAdapter(
 
     init {
         // Built once per adapter and reused for every cover load.
-        val roundedCorners = Y1Y1YYYkk(kY1YYk1k_2.Y1Y111Y1k(activity, 8f))
+        val roundedCorners = RoundedCorners(AppUtils.dpToPx(activity, 8.0))
         requestManager = RequestOptions.bitmapTransform(roundedCorners)
     }
 

@@ -24,7 +24,7 @@ import com.welrerel.chinese.history.CourseHistory
 import com.welrerel.chinese.history.UserManager
 import com.welrerel.chinese.album.view.PlayerView
 import com.welrerel.chinese.ui.play.PlayerActivity
-import common.utils.ui.UiUtils
+import com.welrerel.chinese.prefs.AppUtils
 
 class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
     var courseList: CourseListEntity? = null
@@ -39,7 +39,7 @@ class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
         Gson()
         // The 8 dp corner radius is converted to pixels once and shared by every row's cover
         // request.
-        requestOptions = RequestOptions.bitmapTransform(RoundedCorners(UiUtils.dip2px(activity, 8f)))
+        requestOptions = RequestOptions.bitmapTransform(RoundedCorners(AppUtils.dpToPx(activity, 8.0)))
 
         presenter = coursePresent
     }

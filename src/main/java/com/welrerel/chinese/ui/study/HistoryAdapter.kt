@@ -31,7 +31,7 @@ import com.welrerel.chinese.ui.album.AlbumActivity
 import com.welrerel.chinese.ui.pay.BuyActivity
 import com.welrerel.chinese.ui.play.PlayerActivity
 
-import common.util.display.DensityUtil
+import com.welrerel.chinese.prefs.AppUtils
 
 class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapter.CourseViewHolder>() {
 
@@ -45,7 +45,7 @@ class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapte
     /**
      * The 8 dp corner radius is converted to pixels once for every cover load.
      */
-    private val requestOptions: RequestOptions = RequestOptions.bitmapTransform(RoundedCorners(DensityUtil.dip2px(context, 8.0f)))
+    private val requestOptions: RequestOptions = RequestOptions.bitmapTransform(RoundedCorners(AppUtils.dpToPx(context, 8.0)))
     private var courseList: ArrayList<CourseDo>? = null
 
     override fun getItemCount(): Int { // 获取数据集的数量
@@ -64,11 +64,11 @@ class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapte
         Glide.with(context).load(courseList!![position].courseCoverImageUrl).apply(requestOptions).into(holder.binding.cover)
         // For non-VIP users, the trial tag shows unless the course's album id is in the purchased
         // list. An empty album id always counts as not purchased.
-        if (UserManager.LoginManager.getInstance().memberStatus != UserManager.MemberStatus.VIP) {
+        if (UserManager.getInstance().memberStatus != UserManager.MemberStatus.VIP) {
             var albumId = courseList!![position].courseCourseAlbumId
             var purchased = false;
             if (!TextUtils.isEmpty(albumId)) {
-                for (entity in CourseData.purchasedAlbumList) {
+                for (entity in CourseData.getPurchasedAlbumList()) {
                     if (albumId == entity.caId) {
                         purchased = true;
                         break;
@@ -95,7 +95,7 @@ class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapte
                 // Disabling the row blocks a second tap from starting another activity; it is
                 // re-enabled 1000 ms later, whichever branch ran.
                 holder.binding.itemLayout.isClickable = false
-                if (UserManager.LoginManager.getInstance().memberStatus == UserManager.MemberStatus.VIP) {
+                if (UserManager.getInstance().memberStatus == UserManager.MemberStatus.VIP) {
                     val courseHistory = CourseHistory.getInstance();
                     // Reads the position captured when this row was bound.
                     courseHistory.addCourse(courseList!![position])
@@ -108,7 +108,7 @@ class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapte
                     intent.putExtra("videoUrl", courseList!![position].courseVideoUrl)
                     intent.putStringArrayListExtra("videoUrlList", videoUrlList)
                     context.startActivity(intent)
-                } else if (UserManager.LoginManager.getInstance().memberStatus != UserManager.MemberStatus.NOLOGIN) {
+                } else if (UserManager.getInstance().memberStatus != UserManager.MemberStatus.NOLOGIN) {
                     //代表是非vip
                     val courseHistory = CourseHistory.getInstance();
                     courseHistory.addCourse(courseList!![position])
@@ -207,7 +207,7 @@ class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapte
         if (TextUtils.isEmpty(id)) {
             return null;
         }
-        for (entity in CourseData.albumList) {
+        for (entity in CourseData.getAlbumList()) {
             if (id == entity.caId) {
                 return entity;
             }

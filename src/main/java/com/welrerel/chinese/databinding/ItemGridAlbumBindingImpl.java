@@ -1,0 +1,121 @@
+package com.welrerel.chinese.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import com.welrerel.chinese.R;
+import com.welrerel.chinese.db.entity.CourseAlbumDbEntity;
+
+/**
+ * Binds one album to a home grid cell: its study progress. Cover and name are set by AlbumAdapter.
+ */
+public class ItemGridAlbumBindingImpl extends ItemGridAlbumBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+
+    static {
+        // Slot 0 is the root and slot 1 the tagged progress text; the ids fill slots 2 and 3.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.album_cover, 2);
+        sViewsWithIds.put(R.id.album_name, 3);
+    }
+
+    // bit 0 (0x1L): album changed, bit 1 (0x2L): full rebind
+    private long mDirtyFlags = -1L;
+
+    public ItemGridAlbumBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        // 4 is the size of the bindings array, covering slots 0 through 3.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    }
+
+    private ItemGridAlbumBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+                , (ImageView) bindings[2]
+                , (TextView) bindings[3]
+                , (LinearLayout) bindings[0]
+                , (TextView) bindings[1]
+        );
+        this.itemLayout.setTag(null);
+        this.studyProcess.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        boolean variableSet = true;
+        // Only variable id 3 (album) is accepted.
+        if (3 == variableId) {
+            setAlbum((CourseAlbumDbEntity) variable);
+        } else {
+            variableSet = false;
+        }
+        return variableSet;
+    }
+
+    @Override
+    public void setAlbum(@Nullable CourseAlbumDbEntity Album) {
+        this.album = Album;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(3);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        String albumStudyProcessStr = null;
+        CourseAlbumDbEntity album = this.album;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+            if (album != null) {
+                // read album.studyProcessStr
+                albumStudyProcessStr = album.getStudyProcessStr();
+            }
+        }
+        if ((dirtyFlags & 0x3L) != 0) {
+            TextViewBindingAdapter.setText(this.studyProcess, albumStudyProcessStr);
+        }
+    }
+}
