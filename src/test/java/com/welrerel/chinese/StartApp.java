@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -32,6 +34,7 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     private final Deque<Activity> activities = new ArrayDeque<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
@@ -45,6 +48,9 @@ public class StartApp {
             String taps = System.getProperty("taps", "");
             for (String text : taps.isEmpty() ? new String[0] : taps.split("\\|")) {
                 System.out.println("== tap \"" + text + "\"");
+                if (answerPermissions(text)) {
+                    continue;
+                }
                 View view = find(root(), text);
                 if (view == null) {
                     System.out.println("(no visible \"" + text + "\")");
@@ -60,6 +66,25 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    /** The system's permission dialog: 允许 grants the last request, 拒绝 denies it. */
+    private boolean answerPermissions(String text) throws Exception {
+        ShadowActivity.PermissionsRequest request = shadowOf(activities.peek()).getLastRequestedPermission();
+        if (request == null || request == answered || !(text.equals("允许") || text.equals("拒绝"))) {
+            return false;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        if (text.equals("允许")) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        activities.peek().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        settle();
+        print();
+        return true;
     }
 
     private void open(Intent intent) throws Exception {
@@ -99,6 +124,11 @@ public class StartApp {
         System.out.println("== screen: " + activities.peek().getClass().getSimpleName()
                 + (dialog() != null ? " + dialog " + dialog().getClass().getSimpleName() : ""));
         printTexts(root());
+        ShadowActivity.PermissionsRequest request = shadowOf(activities.peek()).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            System.out.println("  [system] permission request " + String.join(", ", request.requestedPermissions)
+                    + ": [button] 允许 [button] 拒绝");
+        }
     }
 
     private void printTexts(View view) {
