@@ -29,7 +29,8 @@ import server.BackendServer;
 /**
  * The app's start here, not a test (surefire runs it only when named): starts the backend stand-in,
  * launches the manifest's launcher activity under Robolectric, prints the screen, then taps the
- * visible texts given in -Dtaps ("|" between them) in order and prints the screen after each tap.
+ * visible texts given in -Dtaps ("|" between them; "#name" taps the view with id name) in order and
+ * prints the screen after each tap.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -132,7 +133,7 @@ public class StartApp {
     }
 
     private void printTexts(View view) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -148,10 +149,12 @@ public class StartApp {
     }
 
     private View find(View view, String text) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.startsWith("#") && view.getId() > 0
+                && text.substring(1).equals(view.getResources().getResourceEntryName(view.getId()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

@@ -4,13 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import android.content.SharedPreferences;
+
+import com.welrerel.chinese.db.database.PicturebookDatabase;
 import com.welrerel.chinese.history.UserManager;
+import com.welrerel.chinese.prefs.AppPrefs;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import kotlin.Lazy;
 import server.BackendServer;
 
 /** Shared by the tests: the backend stand-in on the app's port, a clean login state, waiting. */
@@ -25,13 +31,34 @@ public final class TestSupport {
         @Override
         protected void before() throws Throwable {
             server.start(18080);
-            UserManager.getInstance().logout();
+            reset();
         }
 
         @Override
         protected void after() {
             server.stop();
         }
+    }
+
+    /**
+     * Statics outlive a test in Robolectric's shared sandbox: empties the stored preferences, drops
+     * the Room database of an earlier test's data folder, and logs out.
+     */
+    public static void reset() {
+        try {
+            Field prefs = AppPrefs.class.getDeclaredField("prefs$delegate");
+            prefs.setAccessible(true);
+            ((SharedPreferences) ((Lazy<?>) prefs.get(AppPrefs.INSTANCE)).getValue()).edit().clear().commit();
+            Field database = PicturebookDatabase.class.getDeclaredField("INSTANCE");
+            database.setAccessible(true);
+            if (database.get(null) != null) {
+                ((PicturebookDatabase) database.get(null)).close();
+                database.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        UserManager.getInstance().logout();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */

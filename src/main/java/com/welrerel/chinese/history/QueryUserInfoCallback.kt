@@ -35,7 +35,7 @@ class QueryUserInfoCallback(
                     SpUtils.save(App.userInfo, "userinfo")
                     // The listener is notified before handleUserResponse runs.
                     listener?.onSuccess2(str)
-                    UserManager.getInstance().handleUserResponse(host, context, str)
+                    host.handleUserResponse(context, str)
                 } else if (entity!!.errorMsg == "用户不存在" || entity.errorMsg == "用户Token不存在") {
                     listener?.onError2("重新登录")
                 }

@@ -116,10 +116,6 @@ class UserManager private constructor() {
         LocalBroadcastManager.getInstance(context).sendBroadcast(Intent("ACTION_UPDATE_USER"))
     }
 
-    fun handleUserResponse(host: UserManager, context: Context, json: String) {
-        host.handleUserResponse(context, json)
-    }
-
     /**
      * The server generates the SMS code for the phone; the reply's data is "SUCCESS" when sent.
      */

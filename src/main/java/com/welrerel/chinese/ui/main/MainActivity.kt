@@ -146,7 +146,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val b = intent?.getBooleanExtra("",false) ?: false
+        val b = intent?.getBooleanExtra("isBuyOk",false) ?: false
         if (b) {
             // Returning after a purchase: reload the user info and refresh the pages
             try {
@@ -181,7 +181,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
 
     override fun onResume() {
         super.onResume()
-        if (intent != null && !intent.getBooleanExtra("",false)) {
+        if (intent != null && !intent.getBooleanExtra("isBuyOk",false)) {
             homeFragment?.loadBanners()
             myFragment?.updateUserInfoView()
             studyHistoryFragment?.refreshData()

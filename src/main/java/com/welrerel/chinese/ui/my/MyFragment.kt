@@ -301,7 +301,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
 
     fun handleQrCodeEntity(qRcodeEntity: ApplicationQRcodeEntity, fetch: Boolean) {
         try {
-            App.sWxQrcodeImgPath = DownloadManager.getDownloadPath() + qRcodeEntity.data.wxQrcodeUrl.substring(qRcodeEntity.data.wxQrcodeUrl.indexOf("/") + 1)
+            App.sWxQrcodeImgPath = DownloadManager.getDownloadPath() + qRcodeEntity.data.wxQrcodeUrl.substring(qRcodeEntity.data.wxQrcodeUrl.lastIndexOf("/") + 1)
             val pendingImage = File(App.sWxQrcodeImgPath)
             if (pendingImage.exists()) {
                 AppLog.log("二维码已存在")

@@ -128,9 +128,10 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
         // With no cached path yet, this returns and leaves the retry layout as it is.
         if (TextUtils.isEmpty(App.sWxQrcodeImgPath)) return
         setRetryLayoutVisible(false)
-        Glide.with(this)
+        // Called from download callbacks too; Glide starts loads only on the UI thread.
+        runOnUiThread { Glide.with(this)
                 .load(App.sWxQrcodeImgPath)
-                .into(findViewById<ImageView>(R.id.qcode))
+                .into(findViewById<ImageView>(R.id.qcode)) }
     }
     private fun checkStoragePermissions(): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -172,7 +173,7 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     fun downloadQrCode(qRcodeEntity: ApplicationQRcodeEntity, openWeChat: Boolean) {
         App.sWxQrcodeImgPath = (DownloadManager.getDownloadPath()
                 + qRcodeEntity.data.wxQrcodeUrl
-                .substring(qRcodeEntity.data.wxQrcodeUrl.indexOf("/") + 1))
+                .substring(qRcodeEntity.data.wxQrcodeUrl.lastIndexOf("/") + 1))
         val file = File(App.sWxQrcodeImgPath)
         // An existing file is reused without downloading, and openWeChat has no effect on this
         // branch.
