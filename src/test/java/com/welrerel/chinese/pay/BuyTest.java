@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -127,10 +128,8 @@ public class BuyTest {
 
     @Test
     public void buyScreensSendLoggedOutUserToLogin() {
-        for (Class<?> screen : new Class<?>[]{BuyActivity.class, BuyAlbumActivity.class}) {
-            Intent intent = new Intent(app, screen).putExtra("album", album());
-            android.app.Activity activity = (android.app.Activity) Robolectric.buildActivity(
-                    screen.asSubclass(android.app.Activity.class), intent).setup().get();
+        for (Class<? extends Activity> screen : List.of(BuyActivity.class, BuyAlbumActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent(app, screen).putExtra("album", album())).setup().get();
             assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
             Intent login = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginWXActivity.class.getName(), login.getComponent().getClassName());
@@ -208,11 +207,11 @@ public class BuyTest {
         return album;
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static int background(android.app.Activity activity, int id) {
+    private static int background(Activity activity, int id) {
         View view = activity.findViewById(id);
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.welrerel.chinese.App;
 import com.welrerel.chinese.R;
@@ -67,6 +68,7 @@ public class VipHelpTest {
         assertEquals(qr.getPath(), App.sWxQrcodeImgPath);
         assertTrue(qr.getParent().endsWith("DCIM/jiaofu"));
         assertEquals(View.GONE, help.findViewById(R.id.retry_layout).getVisibility());
+        waitUntil(() -> ((ImageView) help.findViewById(R.id.qcode)).getDrawable() != null);
 
         help.findViewById(R.id.save_and_openwx).performClick();
         assertEquals(11, shadowOf(help).getLastRequestedPermission().requestCode);
