@@ -27,10 +27,10 @@ public class CacheManager {
      * @param config  Optional configuration
      */
     public static void init(Context context, CacheConfig config) {
-        // The flag is all that get checks, and it is set just before the engine is initialized.
-        initialized = true;
         // A null config is replaced by a default Builder build rather than passed on.
         CacheEngine.init(context, config == null ? new CacheConfig.Builder().build() : config);
+        // The flag is all that get checks, so it is set only once the engine is initialized.
+        initialized = true;
     }
 
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,8 +13,20 @@ import androidx.recyclerview.widget.RecyclerView;
  * supplies the three views.
  */
 public abstract class PageCourseBinding extends ViewDataBinding {
+  @NonNull
+  public final ImageView imageView6;
+
+  @NonNull
+  public final RecyclerView recyclerView;
+
+  @NonNull
+  public final RelativeLayout rlCourseTop;
+
   protected PageCourseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView imageView6, RecyclerView recyclerView, RelativeLayout rlCourseTop) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.imageView6 = imageView6;
+    this.recyclerView = recyclerView;
+    this.rlCourseTop = rlCourseTop;
   }
 }

@@ -167,6 +167,16 @@ public class ContentTest {
         TestSupport.waitUntil(() -> rows(grid).size() == 3);
         assertEquals("[拼音入门, 识字一百, 古诗启蒙]", rows(grid).toString());
         TestSupport.waitUntil(() -> onDb(() -> dao().queryAlbumListNoUser().size()) == 3);
+        // a guest's stored progress outlives the next load of the list
+        onDb(() -> {
+            CourseAlbumDbEntity row = dao().queryAlbumListNoUser().get(1);
+            row.studyProcess = 1;
+            dao().updateCourseAlbum(row);
+            return null;
+        });
+        presenter.loadAlbumList();
+        TestSupport.settle(500);
+        assertEquals(Integer.valueOf(1), onDb(() -> dao().queryAlbumListNoUser().get(1).studyProcess));
 
         String userId = login("13800000003");
         presenter.loadAlbumList();

@@ -33,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** MainActivity is never destroyed here: its onDestroy ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -94,6 +97,25 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> App.userInfo.isVip());
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("ACTION_UPDATE_HAVEALBUM"));
         TestSupport.waitUntil(() -> !menu.getItem(1).isVisible());
+    }
+
+    /** J3, J6, J8: a page left before the server answers drops the answer instead of crashing the app. */
+    @Test
+    public void pagesLeftBeforeTheServerAnswersDropTheAnswers() {
+        login("13800000003");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            synchronized (server.server) { // the stand-in answers once the pages are gone
+                MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+                main.getSupportFragmentManager().beginTransaction().remove(main.getHomeFragment()).commitNow();
+            }
+            TestSupport.settle(1000);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     /** Logs in by phone through the app's own calls; returns the user id. */

@@ -22,6 +22,7 @@ class JsonCacheHelper(context: Context?, name: String?, factory: SQLiteDatabase.
     companion object {
         private const val TABLE_JSON = "JSON_CACHE"
         private const val JSON = "JSON"
+        @Volatile
         var instance: JsonCacheHelper? = null
         val DB_FILE_NAME = "IDO_SPLASH_JSON_CACHE.db"
         val DB_VERSION = 1

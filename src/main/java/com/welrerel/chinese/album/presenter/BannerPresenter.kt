@@ -90,6 +90,7 @@ class BannerPresenter(
                     for (dbEntity in courseAlbumDbEntities) {
                         if (albumEntity.caId == dbEntity.caId) {
                             albumEntity.id = dbEntity.id
+                            albumEntity.studyProcess = dbEntity.studyProcess
                             PicturebookDatabase.getDatabase(App.appContext).courseDao()
                                 .updateCourseAlbum(albumEntity)
                         }
@@ -241,7 +242,7 @@ class BannerPresenter(
             for (i in 0 until size) {
                 val completeTask =
                     PicturebookDatabase.getDatabase(App.appContext).courseDao()
-                        .queryAlbumInfo(list[i].caId, userId)
+                        .queryAlbumInfo(list[i].caId, userId) ?: continue
                 list[i].studyProcess = completeTask.studyProcess
             }
         } catch (e: Exception) {

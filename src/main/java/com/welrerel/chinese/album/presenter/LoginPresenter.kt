@@ -138,7 +138,7 @@ class LoginPresenter(
         responseData: ResponseData<List<CourseAlbumDbEntity>>,
         userId: String
     ) {
-        // An exception on any album ends the loop, so later albums keep the server's studyProcess.
+        // An album with no stored row keeps the server's studyProcess.
         try {
             if (responseData.data != null && !responseData.data!!.isEmpty() && !TextUtils.isEmpty(
                     userId
@@ -148,7 +148,7 @@ class LoginPresenter(
                 for (i in responseData.data!!.indices) {
                     val cap =
                         PicturebookDatabase.getDatabase(App.appContext).courseDao()
-                            .queryAlbumInfo(responseData.data!![i].caId, userId)
+                            .queryAlbumInfo(responseData.data!![i].caId, userId) ?: continue
                     responseData.data!![i].studyProcess = cap.studyProcess
                 }
             }

@@ -120,9 +120,9 @@ class HomeFragment : Fragment(), HomeView {
     }
 
     override fun showCourse(course: CourseDo) {
-        // Presenter callbacks may arrive off the main thread; requireActivity throws if the
-        // fragment is no longer attached.
-        requireActivity().runOnUiThread(Runnable {
+        // Presenter callbacks may arrive off the main thread, and after the fragment has left its
+        // activity; then activity is null and the result is dropped.
+        activity?.runOnUiThread(Runnable {
             val images=ArrayList<String>();
             // Page order matters: position 0 must be this image and position 1 the course cover,
             // because taps on those positions open VIP help and play the course.
@@ -137,14 +137,14 @@ class HomeFragment : Fragment(), HomeView {
     }
 
     override fun showHomeAlbums(albums: List<CourseAlbumDbEntity>) {
-        requireActivity().runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
             loadingLayout?.visibility = View.GONE
             albumAdapter?.setAlbums(albums)
             albumAdapter?.notifyDataSetChanged()
         })
     }
     override fun showBanners(banners: List<BannerDo>) {
-        requireActivity().runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
             val images = ArrayList<String>()
             // The index always equals the current list size, so images keep the same order as
             // banners.
@@ -167,12 +167,12 @@ class HomeFragment : Fragment(), HomeView {
      * The payload is not used; any message only ends the loading state.
      */
     override fun showMessage(json: String) {
-        requireActivity().runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
             loadingLayout?.visibility=View.GONE
         })
     }
     override fun showLoading() {
-        requireActivity().runOnUiThread(Runnable {
+        activity?.runOnUiThread(Runnable {
             loadingLayout?.visibility=View.VISIBLE
         })
     }

@@ -61,7 +61,6 @@ class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
 
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
-        UMPostUtils.onEvent(activity, "fp_video_click")
         holder.binding.course = courseList?.dataList?.data!![position]
         Glide.with(activity).load(courseList?.dataList?.data!![position].courseCoverImageUrl)
                 .apply(requestOptions)
@@ -86,6 +85,7 @@ class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
         holder.binding.itemLayout.setOnClickListener {
             // blocks repeated taps until the delayed reset below
             holder.binding.itemLayout.isClickable = false
+            UMPostUtils.onEvent(activity, "fp_video_click")
             if (null != presenter) {
                 val course = courseList?.dataList?.data!![position]
                 val albumEntity = album!!
