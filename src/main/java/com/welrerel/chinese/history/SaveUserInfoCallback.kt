@@ -28,10 +28,11 @@ class SaveUserInfoCallback(
             val string = response.body!!.string()
             AppLog.log("saveUserInfo:${string}")
             val bean = helper.gson.fromJson(string, UserInfoEntity::class.java)
-            // The stored nickname is replaced by defaultNickName before saving.
+            // The stored nickname is replaced by defaultNickName before saving; a reply without
+            // data throws here and leaves App.userInfo as it was.
             if (bean != null) {
+                bean.data!!.userNickName = bean.data!!.defaultNickName
                 App.userInfo = bean
-                App.userInfo.data!!.userNickName = bean.data!!.defaultNickName
                 // 保存用户信息
                 SpUtils.save(App.userInfo, "userinfo")
                 // hasAgreed is set only after the info has been stored.
@@ -42,7 +43,7 @@ class SaveUserInfoCallback(
                 listener.onSuccess2(string)
             }
         } catch (e: Exception) {
-            // Unlike UserInfoCallback, parse errors are passed to the listener.
+            // Parse errors are passed to the listener, as in UserInfoCallback.
             if (listener != null) {
                 listener.onError2(e.message.toString())
             }

@@ -16,10 +16,11 @@ class UserInfoCallback(
     private val context: Context
 ) : Callback {
     /**
-     * Network failures are only logged; listener is not told.
+     * Network failures reach the listener as the exception message.
      */
     override fun onFailure(call: Call, e: IOException) {
         AppLog.log(e.message.toString())
+        listener?.onError2(e.message.toString())
     }
 
     /**
@@ -47,6 +48,7 @@ class UserInfoCallback(
                 }
             }
         } catch (e: Exception) {
+            listener?.onError2(e.message.toString())
             e.printStackTrace()
         }
     }

@@ -43,6 +43,12 @@ class LoginPhoneActivity : BaseActivity() {
     val gson = Gson()
     var from = "home"
         private set
+    private var timer: CodeTimer? = null
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -161,7 +167,7 @@ class LoginPhoneActivity : BaseActivity() {
         })
 
         // Counts down 60 s with one tick per second, so the label shows whole seconds remaining.
-        val timer = CodeTimer(60000, 1000)
+        timer = CodeTimer(60000, 1000)
         findViewById<TextView>(R.id.getcode_txt).setOnClickListener(object : View.OnClickListener {
             override
             fun onClick(v: View?) {
@@ -180,7 +186,7 @@ class LoginPhoneActivity : BaseActivity() {
                     findViewById<EditText>(R.id.code_edit).requestFocus()
                     // The countdown starts before the request is sent, so it runs even when
                     // sending fails.
-                    timer.start()
+                    timer?.start()
                     UserManager.getInstance()
                         .sendCaptcha(this@LoginPhoneActivity, phone, object : ResultCallback {
                             override
@@ -302,7 +308,10 @@ class LoginPhoneActivity : BaseActivity() {
 
                 override
                 fun onError2(msg: String) {
-                    findViewById<Button>(R.id.login_btn).isClickable = true
+                    runOnUiThread {
+                        Toast.makeText(this@LoginPhoneActivity, "$msg!", Toast.LENGTH_SHORT).show()
+                        findViewById<Button>(R.id.login_btn).isClickable = true
+                    }
                     AppLog.log("error:$msg")
                 }
 

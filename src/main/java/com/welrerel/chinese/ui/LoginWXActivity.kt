@@ -29,7 +29,7 @@ class LoginWXActivity : BaseActivity(), AlbumView {
 
     companion object {
         /**
-         * Holds the most recently created instance; set in onCreate and not cleared in this class.
+         * Holds the most recently created instance; set in onCreate and cleared in onDestroy.
          */
         private var instance: LoginWXActivity? = null
 
@@ -50,6 +50,11 @@ class LoginWXActivity : BaseActivity(), AlbumView {
     }
 
     override fun showAlbums(list: List<CourseAlbumDbEntity>) {
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -60,7 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Alb
                     startActivity(intent);
                 }
             });
-            LoginWXActivity.Companion.getInstance().finish();
+            LoginWXActivity login = LoginWXActivity.Companion.getInstance();
+            if (login != null) login.finish();
 
         }
         finish();

@@ -73,6 +73,14 @@ public class SettingsTest {
         call(cb -> UserManager.getInstance().queryUserInfo2(app, cb));
         assertEquals("大明", App.userInfo.getData().getUserNickName());
         assertEquals(0, (int) App.userInfo.getData().getUserSex());
+
+        // a reply without data (a user the server no longer knows) leaves the stored user as it was
+        App.userInfo.getData().setUserId("gone");
+        nick = Robolectric.buildActivity(SetNickNameActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.nickname_txt)).setText("小明");
+        nick.findViewById(R.id.ok_btn).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("大明", App.userInfo.getData().getUserNickName());
     }
 
     @Test

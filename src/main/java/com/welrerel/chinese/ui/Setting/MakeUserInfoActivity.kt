@@ -66,11 +66,12 @@ class MakeUserInfoActivity: BaseActivity() {
                     return
                 }
 
+                // The screen closes after saving, so a second tap is refused from here on.
+                findViewById<Button>(R.id.ok_btn).isClickable = false
                 runOnUiThread {
                     Toast.makeText(this@MakeUserInfoActivity, getString(R.string.app_name) + " 欢迎您的加入!", Toast.LENGTH_LONG).show()
                 }
-                // Saving and navigation run 1000 ms after the tap on the main looper; each tap in
-                // that window schedules its own run.
+                // Saving and navigation run 1000 ms after the tap on the main looper.
                 Handler().postDelayed({
                     UserManager.getInstance().updateUserInfo(phone,gender,this@MakeUserInfoActivity,null)
                     // "course" just finishes back to the caller, "pay" and "vip" open their

@@ -41,7 +41,7 @@ class SettingActivity : BaseActivity() {
                 3 ->{
                     UserManager.getInstance().logout()
                     val intent = Intent(target as SettingActivity,MainActivity::class.java)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                     target!!.startActivity(intent)
                     target.finish()
 
@@ -120,6 +120,7 @@ class SettingActivity : BaseActivity() {
         val dialog = AlertDialog.Builder(this,R.style.DialogTheme).setView(view!!).create()
         // Taps outside the dialog do not close it.
         dialog.setCanceledOnTouchOutside(false)
+        dialog.setOnCancelListener { findViewById<Button>(R.id.deluser_btn).isClickable = true }
         closeImg.setOnClickListener({
             dialog.dismiss()
             Handler().postDelayed(Runnable {
@@ -138,7 +139,7 @@ class SettingActivity : BaseActivity() {
                        findViewById<Button>(R.id.deluser_btn).isClickable = true
                        Toast.makeText(this@SettingActivity,"用户已注销",Toast.LENGTH_LONG).show()
                        val intent = Intent(this@SettingActivity,MainActivity::class.java)
-                       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                        startActivity(intent)
                        this@SettingActivity.finish()
                    },1000)
