@@ -78,6 +78,7 @@ object DownloadManager {
                 listener?.onFailure()
             } finally {
                 sink?.close()
+                response.close()
             }
         }
     }

@@ -109,7 +109,8 @@ public class MainScreenTest {
         try {
             synchronized (server.server) { // the stand-in answers once the pages are gone
                 MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-                main.getSupportFragmentManager().beginTransaction().remove(main.getHomeFragment()).commitNow();
+                main.getSupportFragmentManager().beginTransaction().remove(main.getHomeFragment())
+                        .remove(main.getHaveAlbumFragment()).remove(main.getMyFragment()).commitNow();
             }
             TestSupport.settle(1000);
         } finally {

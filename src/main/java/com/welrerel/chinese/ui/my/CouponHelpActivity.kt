@@ -134,7 +134,7 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 			cv.put(MediaStore.Images.Media.HEIGHT, 396)
 			resolver.update(uri, cv, null, null)
 			DownloadManager.scanFile(this, sWxQrcodeFileUri)
-			AppLog.log("更新企业微信 所在相册URI:\$sWxQrcodeFileUri")
+			AppLog.log("更新企业微信 所在相册URI:$sWxQrcodeFileUri")
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}
@@ -164,7 +164,7 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 		try {
 			val fos = FileOutputStream(file)
 			//按照指定的格式写入到流当中
-			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+			bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)
 			//刷新流
 			fos.flush()
 			//关闭流

@@ -262,7 +262,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
             UserManager.getInstance().queryUserInfo2(requireContext(), object : UserManager.ResultCallback {
                 override fun onError2(msg: String) {
                     if ("" == msg) {
-                        requireActivity().runOnUiThread {
+                        activity?.runOnUiThread {
                             UserManager.getInstance().logout()
                             Toast.makeText(requireContext(), "用户不存在或已过期请重新登录!", Toast.LENGTH_LONG).show()
                             startActivity(Intent(this@MyFragment.requireContext(), LoginWXActivity::class.java))
@@ -281,7 +281,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     }
 
     fun setLoginHintVisible(visible: Boolean) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             if (visible) {
                 svLogin?.visibility = View.VISIBLE
             } else {
@@ -291,7 +291,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
     }
 
     fun showQrCodeImage(qRcodeEntity: ApplicationQRcodeEntity) {
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             setLoginHintVisible(false)
             Glide.with(requireActivity())
                     .load(qRcodeEntity.data.wxQrcodeUrl)
@@ -313,10 +313,11 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                     override fun success() {
                         setLoginHintVisible(false)
                         showQrCodeFromFile()
-                        if (fetch) QrCodeUtils.openWeChatScan(requireContext())
+                        if (fetch) context?.let { QrCodeUtils.openWeChatScan(it) }
                     }
 
                     override fun onFailure() {
+                        setLoginHintVisible(true)
                     }
                 })
             }
@@ -329,7 +330,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         if (TextUtils.isEmpty(App.sWxQrcodeImgPath)) {
             return
         }
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             val bitmap = BitmapFactory.decodeFile(App.sWxQrcodeImgPath)
             if (bitmap != null) {
                 applicationQRImg?.setImageBitmap(bitmap)

@@ -55,8 +55,13 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
 
     override fun onResume() {
         super.onResume()
-        // Every resume queues another VIP sync 500 ms later.
+        // Every resume queues another VIP sync 500 ms later; a pause drops one not yet run.
         handler.postDelayed(VipHelpResumeRunnable(this), 500L)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        handler.removeCallbacksAndMessages(null)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
@@ -190,7 +195,9 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
                             }
                         }
 
-                        override fun onFailure() {}
+                        override fun onFailure() {
+                            setRetryLayoutVisible(true)
+                        }
                     })
         } else {
             AppLog.log("二维码已存在")

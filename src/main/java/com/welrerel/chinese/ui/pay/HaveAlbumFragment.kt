@@ -28,8 +28,8 @@ class HaveAlbumFragment : Fragment(), AlbumView {
 
     override fun showAlbums(list: List<CourseAlbumDbEntity>) {
         // Results may arrive off the main thread, and RecyclerView must only be changed on the
-        // main thread.
-        requireActivity().runOnUiThread(java.lang.Runnable {
+        // main thread; results that come after the fragment has left its activity are dropped.
+        activity?.runOnUiThread(java.lang.Runnable {
             adapter?.setAlbums(list)
             adapter?.notifyDataSetChanged()
             // Tells other in-app receivers that the owned-album list changed. This goes only to
