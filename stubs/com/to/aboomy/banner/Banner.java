@@ -1,4 +1,4 @@
-// Stand-in for the banner library's Banner: a ViewPager of pages made by a Y1Y111Y1k holder creator,
+// Stand-in for the banner library's Banner: a ViewPager of pages made by a HolderCreator,
 // with an optional dot indicator at the bottom.
 package com.to.aboomy.banner;
 
@@ -19,7 +19,7 @@ public class Banner extends FrameLayout {
 
     private final ViewPager viewPager;
     private final List<Object> pages = new ArrayList<>();
-    private Y1Y111Y1k holderCreator;
+    private HolderCreator holderCreator;
     private IndicatorView indicator;
     private ViewPager.OnPageChangeListener pageChangeListener;
 
@@ -61,7 +61,7 @@ public class Banner extends FrameLayout {
     }
 
     /** Puts indicator at the bottom centre, in place of any earlier one. */
-    public Banner Y1Y111Y1k(IndicatorView indicator) {
+    public Banner setIndicator(IndicatorView indicator) {
         if (this.indicator != null) {
             removeView(this.indicator);
         }
@@ -76,7 +76,7 @@ public class Banner extends FrameLayout {
     }
 
     /** Sets the creator that makes each page's view. */
-    public Banner Y1Y111Y1k(Y1Y111Y1k holderCreator) {
+    public Banner setHolderCreator(HolderCreator holderCreator) {
         this.holderCreator = holderCreator;
         return this;
     }
@@ -85,19 +85,19 @@ public class Banner extends FrameLayout {
      * sideWidth: how much of the neighbouring pages shows at each side; pageMargin: the gap between
      * pages (both in px).
      */
-    public Banner Y1Y111Y1k(int sideWidth, int pageMargin) {
+    public Banner setPageMargin(int sideWidth, int pageMargin) {
         viewPager.setPadding(sideWidth + pageMargin, 0, sideWidth + pageMargin, 0);
         viewPager.setPageMargin(pageMargin);
         return this;
     }
 
-    public Banner Y1Y111Y1k(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
+    public Banner setPageTransformer(boolean reverseDrawingOrder, ViewPager.PageTransformer transformer) {
         viewPager.setPageTransformer(reverseDrawingOrder, transformer);
         return this;
     }
 
     /** Sets the listener told of page changes, in place of any earlier one. */
-    public Banner Y1Y111Y1k(ViewPager.OnPageChangeListener listener) {
+    public Banner setOuterPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.pageChangeListener = listener;
         return this;
     }
@@ -122,7 +122,7 @@ public class Banner extends FrameLayout {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = holderCreator.Y1Y111Y1k(container.getContext(), position, pages.get(position));
+            View view = holderCreator.createView(container.getContext(), position, pages.get(position));
             container.addView(view);
             return view;
         }

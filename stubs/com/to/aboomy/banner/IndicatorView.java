@@ -25,14 +25,14 @@ public class IndicatorView extends View {
     }
 
     /** Colour of the dots of the other pages. */
-    public IndicatorView Y1kYYYY(int color) {
+    public IndicatorView setIndicatorColor(int color) {
         normalColor = color;
         invalidate();
         return this;
     }
 
     /** Colour of the current page's dot. */
-    public IndicatorView kY1YYk1k(int color) {
+    public IndicatorView setIndicatorSelectorColor(int color) {
         selectedColor = color;
         invalidate();
         return this;

@@ -3,10 +3,10 @@ package com.vallelia.news.splashlibrary.callback;
 
 public interface SplashCallback {
     /** Reported when a shown ad ends (the stand-in ad never shows one). */
-    void Y1Y111Y1k();
+    void onAdFinished();
 
     /** Reported when no ad can be shown, so the app goes on at once (the stand-in ad's answer). */
-    void Y1kYYYY();
+    void onNoAd();
 
     void onClick();
 

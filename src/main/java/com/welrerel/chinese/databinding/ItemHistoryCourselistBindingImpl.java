@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
+import com.welrerel.chinese.R;
 import com.welrerel.chinese.bean.CourseDo;
 
 /**
@@ -29,11 +30,11 @@ public class ItemHistoryCourselistBindingImpl extends ItemHistoryCourselistBindi
         // Each view id maps to a slot from 4 to 8 of the bindings array. Slot 0 is the root and
         // slots 1 to 3 are the tagged text views.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131231009, 4);
-        sViewsWithIds.put(2131231041, 5);
-        sViewsWithIds.put(2131231042, 6);
-        sViewsWithIds.put(2131230792, 7);
-        sViewsWithIds.put(2131230952, 8);
+        sViewsWithIds.put(R.id.cover, 4);
+        sViewsWithIds.put(R.id.cover_view, 5);
+        sViewsWithIds.put(R.id.extra_text, 6);
+        sViewsWithIds.put(R.id.album_txt, 7);
+        sViewsWithIds.put(R.id.free_txt, 8);
     }
 
     // bit 0 (0x1L): course changed, bit 1 (0x2L): full rebind

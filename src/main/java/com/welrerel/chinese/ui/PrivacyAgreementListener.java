@@ -3,7 +3,7 @@ package com.welrerel.chinese.ui;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.dotools.privacy.kY1YYk1k_2;
+import com.dotools.privacy.PrivacyDialog;
 import com.dotools.toutiaolibrary.TTManagerHolder;
 import com.dotools.umlibrary.UMPostUtils;
 import com.welrerel.chinese.prefs.AppPrefs;
@@ -15,7 +15,7 @@ import lib.logging.core.AppLog;
 /**
  * Continues the splash flow once the privacy dialog reports back.
  */
-class PrivacyAgreementListener implements kY1YYk1k_2.Y1Y111Y1k {
+class PrivacyAgreementListener implements PrivacyDialog.Listener {
 
     final SplashActivity activity;
 
@@ -24,7 +24,7 @@ class PrivacyAgreementListener implements kY1YYk1k_2.Y1Y111Y1k {
     }
 
     @Override
-    public void Y1kYYYY() {
+    public void onAgree() {
         // Stored first, so later launches skip the dialog and go straight to the ad.
         AppPrefs.INSTANCE.putPref("isFirstAgreement", false);
 
@@ -55,7 +55,7 @@ class PrivacyAgreementListener implements kY1YYk1k_2.Y1Y111Y1k {
     }
 
     @Override
-    public void Y1Y111Y1k() {
+    public void onDisagree() {
 
     }
 }

@@ -7,10 +7,10 @@ import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
-import androidx.navigation.ui.R;
 
-import com.dotools.privacy.kY1YYk1k_2;
+import com.dotools.privacy.PrivacyDialog;
 import com.dotools.umlibrary.UMPostUtils;
+import com.welrerel.chinese.R;
 import com.welrerel.chinese.prefs.AppPrefs;
 import com.welrerel.chinese.ui.main.MainActivity;
 import com.tools.permissions.library.DOPermissions;
@@ -24,7 +24,7 @@ import java.util.List;
 public class SplashActivity extends BaseActivity implements DOPermissions.DOPermissionsCallbacks {
 
     private FrameLayout container;
-    private com.vallelia.news.splashlibrary.options.Y1Y111Y1k splashAd;
+    private com.vallelia.news.splashlibrary.options.SplashAd splashAd;
     private String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_PHONE_STATE};
 
@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
         if (splashAd != null) {
             // Several paths reach this method, so this flag keeps the ad from starting twice.
             if (!splashShown) {
-                splashAd.Y1kYYYY();
+                splashAd.show();
                 splashShown = true;
             }
         } else {
@@ -84,7 +84,7 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427499);
+        setContentView(R.layout.activity_splash);
         container = findViewById(R.id.container);
         if (getIntent() != null) {
             isResume = getIntent().getBooleanExtra("isResume", false);
@@ -98,19 +98,19 @@ public class SplashActivity extends BaseActivity implements DOPermissions.DOPerm
         splashOptions.setDuration(2131165666);
 
         splashOptions.setCallback(new SplashAdListener(this));
-        splashAd = new com.vallelia.news.splashlibrary.options.Y1Y111Y1k(splashOptions);
+        splashAd = new com.vallelia.news.splashlibrary.options.SplashAd(splashOptions);
 
         // Defaults to true, so the dialog shows until the agreement is stored; the ad waits for
         // it.
         if (AppPrefs.INSTANCE.getBoolean("isFirstAgreement", true)) {
-            kY1YYk1k_2 appPrivacyDialog = new kY1YYk1k_2(this,
+            PrivacyDialog appPrivacyDialog = new PrivacyDialog(this,
                 "1.手机设备信息：我们的产品集成友盟+SDK，友盟+SDK需要收集您的设备Mac地址、唯一设备识别码（IMEI/android ID/IDFA/OPENUDID/GUID、SIM 卡 IMSI 信息）以提供统计分析服务，并通过安装列表以及地理位置校准报表数据准确性，提供基础反作弊能力。\n"
                     + "2.存储权限：保存图片功能需要存储权限，如不允许将在具体业务使用时询问。\n"
                     + "3.网络访问权限：用于获取当前网络状态。\n"
                     + "4.获取WiFi状态：用于获取WiFi状态判断网络质量。\n"
                     + "5.应用程序列表信息：穿山甲SDK和优汇量SDK需要该权限提升广告匹配精准率。\n");
-            appPrivacyDialog.Y1Y111Y1k(new PrivacyAgreementListener(this));
-            appPrivacyDialog.k1kYYYk11();
+            appPrivacyDialog.setListener(new PrivacyAgreementListener(this));
+            appPrivacyDialog.show();
         } else {
             showSplashAd();
         }

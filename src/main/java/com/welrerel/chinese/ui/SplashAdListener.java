@@ -12,12 +12,12 @@ class SplashAdListener implements com.vallelia.news.splashlibrary.callback.Splas
     }
 
     @Override
-    public void Y1Y111Y1k() {
+    public void onAdFinished() {
         activity.navigateToMain();
     }
 
     @Override
-    public void Y1kYYYY() {
+    public void onNoAd() {
         // Opens the gate first, so this event navigates at once, even while paused.
         activity.canNavigate = true;
         activity.navigateToMain();

@@ -181,15 +181,15 @@ class HomeFragment : Fragment(), HomeView {
     private fun updateBannerPages(pages: ArrayList<String>) {
         // Indicator colours, spacing, transformer and page listener are set again on every call,
         // before the new pages replace the old ones.
-        banner?.Y1Y111Y1k(IndicatorView(activity).Y1kYYYY(Color.DKGRAY).kY1YYk1k(Color.WHITE))
-                ?.Y1Y111Y1k(BannerViewFactory())
-                ?.Y1Y111Y1k(
+        banner?.setIndicator(IndicatorView(activity).setIndicatorColor(Color.DKGRAY).setIndicatorSelectorColor(Color.WHITE))
+                ?.setHolderCreator(BannerViewFactory())
+                ?.setPageMargin(
                         AppUtils.dpToPx(activity, 10.0),
                         AppUtils.dpToPx(activity, 10.0)
                 )
-                ?.Y1Y111Y1k(true, ScaleInTransformer())
+                ?.setPageTransformer(true, ScaleInTransformer())
                 ?.setPages(pages)
-        banner?.Y1Y111Y1k(object:ViewPager.OnPageChangeListener{
+        banner?.setOuterPageChangeListener(object:ViewPager.OnPageChangeListener{
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -205,8 +205,8 @@ class HomeFragment : Fragment(), HomeView {
         });
     }
 
-    inner class BannerViewFactory : com.to.aboomy.banner.Y1Y111Y1k{
-        override fun Y1Y111Y1k(context: Context, position: Int, banner: Any): View {
+    inner class BannerViewFactory : com.to.aboomy.banner.HolderCreator{
+        override fun createView(context: Context, position: Int, banner: Any): View {
             val iv = ImageView(context)
             iv.scaleType = ImageView.ScaleType.FIT_XY
             Glide.with(iv)

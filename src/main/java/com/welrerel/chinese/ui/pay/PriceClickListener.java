@@ -24,13 +24,13 @@ public final class PriceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Each case gives its own price layout background 2131165502 and the other two 2131165500,
+        // Each case gives its own price layout background shape_buy_bg and the other two bg_btn_gray_3,
         // so exactly one option looks selected after any click.
         switch (this.index) {
             case 0: {
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(2131165502);
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(R.drawable.shape_buy_bg);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(R.drawable.bg_btn_gray_3);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(R.drawable.bg_btn_gray_3);
                 BuyActivity buyActivity = (BuyActivity) this.target;
                 // App.priceInfo must be set before this click, and its data list must hold an
                 // entry at the chosen index (three entries for the lifetime option). Otherwise the
@@ -58,14 +58,14 @@ public final class PriceClickListener implements View.OnClickListener {
                 Button convertButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon);
                 Intrinsics.checkNotNullExpressionValue(convertButton, "btn_covert_coupon");
                 // The monthly and quarterly options make both coupon buttons unclickable and give
-                // them background 2131165379. Only the lifetime option turns them back on, so
+                // them background btn_coupon_off. Only the lifetime option turns them back on, so
                 // tapping between options toggles coupon use.
                 convertButton.setClickable(false);
                 Button getButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon);
                 Intrinsics.checkNotNullExpressionValue(getButton, "btn_get_coupon");
                 getButton.setClickable(false);
-                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165379);
-                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165379);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(R.drawable.btn_coupon_off);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(R.drawable.btn_coupon_off);
                 // App.channelId is a shared static field, so it always holds the label of the last
                 // option tapped, whichever screen reads it later.
                 App.channelId = "月度";
@@ -75,9 +75,9 @@ public final class PriceClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(2131165502);
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(2131165500);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(R.drawable.bg_btn_gray_3);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(R.drawable.shape_buy_bg);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(R.drawable.bg_btn_gray_3);
                 BuyActivity buyActivity = (BuyActivity) this.target;
                 PriceEntity priceEntity = App.priceInfo;
                 Intrinsics.checkNotNullExpressionValue(priceEntity, "App.sPriceEntity");
@@ -101,8 +101,8 @@ public final class PriceClickListener implements View.OnClickListener {
                 Button getButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon);
                 Intrinsics.checkNotNullExpressionValue(getButton, "btn_get_coupon");
                 getButton.setClickable(false);
-                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165379);
-                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165379);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(R.drawable.btn_coupon_off);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(R.drawable.btn_coupon_off);
                 App.channelId = "季度";
                 TextView longText = (TextView) ((BuyActivity) this.target).findViewById(R.id.long_txt);
                 Intrinsics.checkNotNullExpressionValue(longText, "long_txt");
@@ -110,9 +110,9 @@ public final class PriceClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(2131165500);
-                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(2131165502);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_0_layout)).setBackgroundResource(R.drawable.bg_btn_gray_3);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_1_layout)).setBackgroundResource(R.drawable.bg_btn_gray_3);
+                ((LinearLayout) ((BuyActivity) this.target).findViewById(R.id.price_2_layout)).setBackgroundResource(R.drawable.shape_buy_bg);
                 BuyActivity buyActivity = (BuyActivity) this.target;
                 PriceEntity priceEntity = App.priceInfo;
                 Intrinsics.checkNotNullExpressionValue(priceEntity, "App.sPriceEntity");
@@ -139,13 +139,13 @@ public final class PriceClickListener implements View.OnClickListener {
                 Button convertButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon);
                 Intrinsics.checkNotNullExpressionValue(convertButton, "btn_covert_coupon");
                 // This is the only branch that makes both coupon buttons clickable and gives them
-                // background 2131165306.
+                // background btn_coupon_on.
                 convertButton.setClickable(true);
                 Button getButton = (Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon);
                 Intrinsics.checkNotNullExpressionValue(getButton, "btn_get_coupon");
                 getButton.setClickable(true);
-                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(2131165306);
-                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(2131165306);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_covert_coupon)).setBackgroundResource(R.drawable.btn_coupon_on);
+                ((Button) ((BuyActivity) this.target).findViewById(R.id.btn_get_coupon)).setBackgroundResource(R.drawable.btn_coupon_on);
                 App.channelId = "终身";
                 TextView longText = (TextView) ((BuyActivity) this.target).findViewById(R.id.long_txt);
                 Intrinsics.checkNotNullExpressionValue(longText, "long_txt");

@@ -4,7 +4,7 @@ package com.to.aboomy.banner;
 import android.content.Context;
 import android.view.View;
 
-public interface Y1Y111Y1k {
+public interface HolderCreator {
     /** Returns the view showing data, the page at position. */
-    View Y1Y111Y1k(Context context, int position, Object data);
+    View createView(Context context, int position, Object data);
 }

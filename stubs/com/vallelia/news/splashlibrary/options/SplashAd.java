@@ -6,21 +6,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class Y1Y111Y1k {
+public class SplashAd {
 
     private final SplashOptions options;
 
-    public Y1Y111Y1k(SplashOptions options) {
+    public SplashAd(SplashOptions options) {
         this.options = options;
     }
 
     /** Shows the ad: the "no ad" answer arrives on the main thread, as an ad load result would. */
-    public void Y1kYYYY() {
+    public void show() {
         Log.i("SplashAd", "no ad for " + options.getAdCode());
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                options.getCallback().Y1kYYYY();
+                options.getCallback().onNoAd();
             }
         });
     }

@@ -6,31 +6,31 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class kY1YYk1k_2 {
+public class PrivacyDialog {
 
-    /** Told the user's choice: Y1kYYYY() on 同意 (agree), Y1Y111Y1k() on 不同意 (disagree). */
-    public interface Y1Y111Y1k {
-        void Y1kYYYY();
+    /** Told the user's choice: onAgree() on 同意, onDisagree() on 不同意. */
+    public interface Listener {
+        void onAgree();
 
-        void Y1Y111Y1k();
+        void onDisagree();
     }
 
     private final Context context;
     private final String text;
-    private Y1Y111Y1k listener;
+    private Listener listener;
 
-    public kY1YYk1k_2(Context context, String text) {
+    public PrivacyDialog(Context context, String text) {
         this.context = context;
         this.text = text;
     }
 
     /** Sets the listener told of the choice. */
-    public void Y1Y111Y1k(Y1Y111Y1k listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
     /** Shows the dialog; it cannot be cancelled, only answered. Either button closes it. */
-    public void k1kYYYk11() {
+    public void show() {
         new AlertDialog.Builder(context)
                 .setTitle("用户协议和隐私政策")
                 .setMessage(text)
@@ -38,13 +38,13 @@ public class kY1YYk1k_2 {
                 .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.Y1kYYYY();
+                        listener.onAgree();
                     }
                 })
                 .setNegativeButton("不同意", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.Y1Y111Y1k();
+                        listener.onDisagree();
                     }
                 })
                 .show();
