@@ -20,7 +20,7 @@ class AuthResultHandler(
     /**
      * A reply without data is ignored: no dialog, no callback.
      */
-    override fun onSuccess3(json: String) {
+    override fun onSuccess(json: String) {
         val codeInfo = helper.gson.fromJson(json, UserInfoEntity::class.java)
         if (codeInfo != null && codeInfo.data != null) {
             // 兑换券码自动生效
@@ -37,7 +37,7 @@ class AuthResultHandler(
                         override fun onConfirm() {
                             activity.startActivity(Intent(activity, BuyActivity::class.java))
                             // callback runs only on confirm, after BuyActivity has been started.
-                            callback?.onComplete2()
+                            callback?.onComplete()
                         }
                     }).show()
                 }
@@ -45,7 +45,7 @@ class AuthResultHandler(
         }
     }
 
-    override fun onError3(msg: String, code: Int) {
+    override fun onError(msg: String, code: Int) {
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 // Codes other than those listed show nothing.

@@ -11,7 +11,7 @@ import com.welrerel.chinese.album.remote.ServerCall
  */
 class PayApi private constructor() {
 
-    interface Callback2 {
+    interface Callback {
         fun onSuccess(json: String)
         fun onError(msg: String)
     }
@@ -19,14 +19,14 @@ class PayApi private constructor() {
     /**
      * The VIP price tiers.
      */
-    fun queryPrices(context: Context, callback: Callback2) {
+    fun queryPrices(context: Context, callback: Callback) {
         ServerCall.get("api/pay/prices", mapOf(), ServerCall.TextCallback(callback::onSuccess, callback::onError))
     }
 
     /**
      * The price of one album, as a one-entry price list.
      */
-    fun queryPriceInfo(context: Context, albumId: String, callback: Callback2) {
+    fun queryPriceInfo(context: Context, albumId: String, callback: Callback) {
         ServerCall.get(
             "api/pay/albumPrice", mapOf("albumId" to albumId),
             ServerCall.TextCallback(callback::onSuccess, callback::onError)
@@ -36,7 +36,7 @@ class PayApi private constructor() {
     /**
      * Places a VIP order for the tier afpId; the reply holds the payment request.
      */
-    fun submitOrder(context: Context, payType: PayType, price: String, afpId: String, callback: Callback2) {
+    fun submitOrder(context: Context, payType: PayType, price: String, afpId: String, callback: Callback) {
         ServerCall.post(
             "api/pay/vipOrder",
             mapOf("userId" to App.userInfo.data?.userId, "payType" to payType.name, "price" to price, "afpId" to afpId),
@@ -47,7 +47,7 @@ class PayApi private constructor() {
     /**
      * Places an album order for the album price afpId.
      */
-    fun pay(context: Context, payType: PayType, afpId: String, callback: Callback2) {
+    fun pay(context: Context, payType: PayType, afpId: String, callback: Callback) {
         ServerCall.post(
             "api/pay/albumOrder",
             mapOf("userId" to App.userInfo.data?.userId, "payType" to payType.name, "afpId" to afpId),

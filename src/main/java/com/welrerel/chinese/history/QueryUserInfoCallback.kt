@@ -34,10 +34,10 @@ class QueryUserInfoCallback(
                     App.userInfo = entity
                     SpUtils.save(App.userInfo, "userinfo")
                     // The listener is notified before handleUserResponse runs.
-                    listener?.onSuccess2(str)
+                    listener?.onSuccess(str)
                     host.handleUserResponse(context, str)
                 } else if (entity!!.errorMsg == "用户不存在" || entity.errorMsg == "用户Token不存在") {
-                    listener?.onError2("重新登录")
+                    listener?.onError("重新登录")
                 }
             } else {
                 throw NullPointerException()

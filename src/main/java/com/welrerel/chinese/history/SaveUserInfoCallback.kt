@@ -19,7 +19,7 @@ class SaveUserInfoCallback(
     override fun onFailure(call: Call, e: IOException) {
         AppLog.log(e.message.toString())
         if (listener != null) {
-            listener.onError2(e.message.toString())
+            listener.onError(e.message.toString())
         }
     }
 
@@ -38,14 +38,14 @@ class SaveUserInfoCallback(
                 // hasAgreed is set only after the info has been stored.
                 App.hasAgreed = true
             }
-            // onSuccess2 also runs when the body parses to null.
+            // onSuccess also runs when the body parses to null.
             if (listener != null) {
-                listener.onSuccess2(string)
+                listener.onSuccess(string)
             }
         } catch (e: Exception) {
             // Parse errors are passed to the listener, as in UserInfoCallback.
             if (listener != null) {
-                listener.onError2(e.message.toString())
+                listener.onError(e.message.toString())
             }
             e.printStackTrace()
         }

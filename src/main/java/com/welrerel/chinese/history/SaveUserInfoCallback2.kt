@@ -17,7 +17,7 @@ class SaveUserInfoCallback2(
     override fun onFailure(call: Call, e: IOException) {
         AppLog.log("error:" + e.message)
         // A null message reaches the listener as the string "null".
-        listener?.onError2(e.message.toString())
+        listener?.onError(e.message.toString())
     }
 
     override fun onResponse(call: Call, response: Response) {
@@ -39,13 +39,13 @@ class SaveUserInfoCallback2(
                 }
                 // Still called when Gson returns null, as for an empty body; nothing is cached
                 // then.
-                listener?.onSuccess2(jsonString)
+                listener?.onSuccess(jsonString)
             } else {
-                // A missing body is routed into the catch so the listener gets onError2.
+                // A missing body is routed into the catch so the listener gets onError.
                 throw NullPointerException()
             }
         } catch (e: Exception) {
-            listener?.onError2(e.message.toString())
+            listener?.onError(e.message.toString())
             e.printStackTrace()
         }
     }

@@ -20,7 +20,7 @@ class UserInfoCallback(
      */
     override fun onFailure(call: Call, e: IOException) {
         AppLog.log(e.message.toString())
-        listener?.onError2(e.message.toString())
+        listener?.onError(e.message.toString())
     }
 
     /**
@@ -39,16 +39,16 @@ class UserInfoCallback(
                 SpUtils.save(App.userInfo, "userinfo")
                 // 获取用户信息成功回调执行
                 if (listener != null) {
-                    listener.onSuccess2(string)
+                    listener.onSuccess(string)
                 }
                 helper.handleUserResponse(context, string)
             } else if (bean.errorMsg == "用户不存在" || bean.errorMsg == "用户Token不存在") {
                 if (listener != null) {
-                    listener.onError2("重新登录")
+                    listener.onError("重新登录")
                 }
             }
         } catch (e: Exception) {
-            listener?.onError2(e.message.toString())
+            listener?.onError(e.message.toString())
             e.printStackTrace()
         }
     }

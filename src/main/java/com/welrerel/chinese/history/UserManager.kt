@@ -37,17 +37,17 @@ class UserManager private constructor() {
     enum class MemberStatus { NOLOGIN, LOGIN, VIP }
 
     interface ResultCallback {
-        fun onSuccess2(json: String)
-        fun onError2(msg: String)
+        fun onSuccess(json: String)
+        fun onError(msg: String)
     }
 
     interface CompleteCallback {
-        fun onComplete2()
+        fun onComplete()
     }
 
     interface CodeCallback {
-        fun onSuccess3(json: String)
-        fun onError3(msg: String, code: Int)
+        fun onSuccess(json: String)
+        fun onError(msg: String, code: Int)
     }
 
     interface DeleteCallback {
@@ -122,18 +122,18 @@ class UserManager private constructor() {
     fun sendCaptcha(context: Context, phone: String, callback: ResultCallback) {
         ServerCall.post(
             "api/user/sendCode", mapOf("phone" to phone),
-            ServerCall.TextCallback(callback::onSuccess2, callback::onError2)
+            ServerCall.TextCallback(callback::onSuccess, callback::onError)
         )
     }
 
     /**
-     * Phone + SMS code; success carries the login token, a refused code reaches onError2 with
+     * Phone + SMS code; success carries the login token, a refused code reaches onError with
      * the server's message.
      */
     fun phoneLogin(context: Context, phone: String, code: String, callback: ResultCallback) {
         ServerCall.post(
             "api/user/phoneLogin", mapOf("phone" to phone, "code" to code),
-            ServerCall.TextCallback({ json -> dataOrError(json, callback) }, callback::onError2)
+            ServerCall.TextCallback({ json -> dataOrError(json, callback) }, callback::onError)
         )
     }
 
@@ -150,7 +150,7 @@ class UserManager private constructor() {
     /**
      * Fresh info of the logged-in user; nothing is asked while logged out.
      */
-    fun queryUserInfo2(context: Context, callback: ResultCallback?) {
+    fun queryUserInfo(context: Context, callback: ResultCallback?) {
         if (memberStatus == MemberStatus.NOLOGIN) return
         ServerCall.get(
             "api/user/info", mapOf("userId" to App.userInfo.data.userId),
@@ -172,7 +172,7 @@ class UserManager private constructor() {
     fun queryWxQrCode(callback: ResultCallback) {
         ServerCall.get(
             "api/user/qrcode", mapOf(),
-            ServerCall.TextCallback({ json -> dataOrError(json, callback) }, callback::onError2)
+            ServerCall.TextCallback({ json -> dataOrError(json, callback) }, callback::onError)
         )
     }
 
@@ -238,13 +238,13 @@ class UserManager private constructor() {
      * thread.
      */
     fun checkLogin(context: Context, callback: CompleteCallback) {
-        queryUserInfo2(context, object : ResultCallback {
-            override fun onSuccess2(json: String) {
+        queryUserInfo(context, object : ResultCallback {
+            override fun onSuccess(json: String) {
             }
 
-            override fun onError2(msg: String) {
+            override fun onError(msg: String) {
                 logout()
-                mainHandler.post { callback.onComplete2() }
+                mainHandler.post { callback.onComplete() }
             }
         })
     }
@@ -255,14 +255,14 @@ class UserManager private constructor() {
      */
     fun checkLoginWithCallback(context: Context, callback: CompleteCallback) {
         val before = memberStatus
-        queryUserInfo2(context, object : ResultCallback {
-            override fun onSuccess2(json: String) {
+        queryUserInfo(context, object : ResultCallback {
+            override fun onSuccess(json: String) {
                 if (memberStatus != before) {
-                    mainHandler.post { callback.onComplete2() }
+                    mainHandler.post { callback.onComplete() }
                 }
             }
 
-            override fun onError2(msg: String) {
+            override fun onError(msg: String) {
             }
         })
     }
@@ -270,24 +270,24 @@ class UserManager private constructor() {
     private fun dataOrError(json: String, callback: ResultCallback) {
         val reply: ResponseData<*>? = gson.fromJson(json, ResponseData::class.java)
         if (reply?.data != null) {
-            callback.onSuccess2(json)
+            callback.onSuccess(json)
         } else {
-            callback.onError2(reply?.errorMsg.toString())
+            callback.onError(reply?.errorMsg.toString())
         }
     }
 
     /**
-     * Codes without data reach onError3 with the server's status (2401, 2402, 2404 ...); an
+     * Codes without data reach onError with the server's status (2401, 2402, 2404 ...); an
      * unreachable server gives 502.
      */
     private fun codeCallback(callback: CodeCallback) = ServerCall.TextCallback({ json ->
         val reply: ResponseData<*>? = gson.fromJson(json, ResponseData::class.java)
         if (reply?.data != null) {
-            callback.onSuccess3(json)
+            callback.onSuccess(json)
         } else {
-            callback.onError3(reply?.errorMsg.toString(), reply?.statusCode ?: 502)
+            callback.onError(reply?.errorMsg.toString(), reply?.statusCode ?: 502)
         }
-    }, { msg -> callback.onError3(msg, msg.toIntOrNull() ?: 502) })
+    }, { msg -> callback.onError(msg, msg.toIntOrNull() ?: 502) })
 
     /**
      * The clipboard text when it looks like a code: letters and digits only, at least minLength.
@@ -303,12 +303,12 @@ class UserManager private constructor() {
     }
 
     private inner class MainThreadResult(private val callback: ResultCallback) : ResultCallback {
-        override fun onSuccess2(json: String) {
-            mainHandler.post { callback.onSuccess2(json) }
+        override fun onSuccess(json: String) {
+            mainHandler.post { callback.onSuccess(json) }
         }
 
-        override fun onError2(msg: String) {
-            mainHandler.post { callback.onError2(msg) }
+        override fun onError(msg: String) {
+            mainHandler.post { callback.onError(msg) }
         }
     }
 

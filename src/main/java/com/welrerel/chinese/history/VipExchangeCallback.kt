@@ -20,7 +20,7 @@ class VipExchangeCallback(
     private val listener: UserManager.CompleteCallback?
 ) : UserManager.CodeCallback {
 
-    override fun onSuccess3(json: String) {
+    override fun onSuccess(json: String) {
         val entity: UserInfoEntity? = host.gson.fromJson(json, UserInfoEntity::class.java)
         // A null entity or null data ends here with no dialog and no listener call.
         if (entity != null) {
@@ -40,7 +40,7 @@ class VipExchangeCallback(
                             ConfirmDialog(activity, object : ConfirmDialog.ConfirmCallback {
                                 override fun onConfirm() {
                                     // The listener fires only after the user confirms the dialog.
-                                    listener?.onComplete2()
+                                    listener?.onComplete()
                                 }
                             }).show()
                         }
@@ -53,7 +53,7 @@ class VipExchangeCallback(
     /**
      * Any other error code is dropped without a dialog.
      */
-    override fun onError3(msg: String, code: Int) {
+    override fun onError(msg: String, code: Int) {
         activity.runOnUiThread(object : Runnable {
             override fun run() {
                 when (code) {

@@ -125,7 +125,7 @@ class LoginPhoneActivity : BaseActivity() {
                 UserManager.getInstance()
                     .phoneLogin(this@LoginPhoneActivity, phone,code, object : ResultCallback {
                         override
-                        fun onSuccess2(json: String) {
+                        fun onSuccess(json: String) {
                             // Gson returns null for an empty reply. That case is handled as a
                             // failed verification.
                             val loginEntity: LoginEntity? = gson.fromJson(json, LoginEntity::class.java)
@@ -149,7 +149,7 @@ class LoginPhoneActivity : BaseActivity() {
                         }
 
                         override
-                        fun onError2(msg: String) {
+                        fun onError(msg: String) {
                             runOnUiThread {
                                 Toast.makeText(
                                     this@LoginPhoneActivity,
@@ -190,7 +190,7 @@ class LoginPhoneActivity : BaseActivity() {
                     UserManager.getInstance()
                         .sendCaptcha(this@LoginPhoneActivity, phone, object : ResultCallback {
                             override
-                            fun onSuccess2(json: String) {
+                            fun onSuccess(json: String) {
                                 val sendCodeEntity = gson.fromJson(json, SendCodeEntity::class.java)
                                 runOnUiThread {
                                     // Only a data value of exactly "SUCCESS" counts as sent. Any
@@ -217,7 +217,7 @@ class LoginPhoneActivity : BaseActivity() {
                             }
 
                             override
-                            fun onError2(msg: String) {
+                            fun onError(msg: String) {
                                 runOnUiThread {
                                     Toast.makeText(
                                         this@LoginPhoneActivity,
@@ -242,7 +242,7 @@ class LoginPhoneActivity : BaseActivity() {
         UserManager.getInstance()
             .getUserInfo(this, object : ResultCallback {
                 override
-                fun onSuccess2(result: String) {
+                fun onSuccess(result: String) {
                     UMPostUtils.onEvent(this@LoginPhoneActivity, "log_in_num")
                     val userInfo = App.userInfo
                     val userInfoEntity: UserInfoEntity.DataBean = userInfo.getData()
@@ -307,7 +307,7 @@ class LoginPhoneActivity : BaseActivity() {
                 }
 
                 override
-                fun onError2(msg: String) {
+                fun onError(msg: String) {
                     runOnUiThread {
                         Toast.makeText(this@LoginPhoneActivity, "$msg!", Toast.LENGTH_SHORT).show()
                         findViewById<Button>(R.id.login_btn).isClickable = true

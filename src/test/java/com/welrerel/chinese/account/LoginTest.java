@@ -235,12 +235,12 @@ public class LoginTest {
         AtomicReference<String> reply = new AtomicReference<>();
         request.accept(new UserManager.ResultCallback() {
             @Override
-            public void onSuccess2(String json) {
+            public void onSuccess(String json) {
                 reply.set(json);
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 reply.set("error:" + msg);
             }
         });

@@ -70,7 +70,7 @@ public class SettingsTest {
         assertEquals("女", text(settings, R.id.sex_txt));
         // What the server now holds for the user.
         App.userInfo.getData().setUserNickName("");
-        call(cb -> UserManager.getInstance().queryUserInfo2(app, cb));
+        call(cb -> UserManager.getInstance().queryUserInfo(app, cb));
         assertEquals("大明", App.userInfo.getData().getUserNickName());
         assertEquals(0, (int) App.userInfo.getData().getUserSex());
 
@@ -128,12 +128,12 @@ public class SettingsTest {
         AtomicReference<String> reply = new AtomicReference<>();
         request.accept(new UserManager.ResultCallback() {
             @Override
-            public void onSuccess2(String json) {
+            public void onSuccess(String json) {
                 reply.set(json);
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 reply.set("error:" + msg);
             }
         });

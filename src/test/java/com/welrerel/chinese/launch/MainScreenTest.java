@@ -93,7 +93,7 @@ public class MainScreenTest {
 
         server.server.grantVip(userId, System.currentTimeMillis() + 86_400_000L);
         String[] done = new String[1];
-        UserManager.getInstance().queryUserInfo2(app, callback(done));
+        UserManager.getInstance().queryUserInfo(app, callback(done));
         TestSupport.waitUntil(() -> App.userInfo.isVip());
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("ACTION_UPDATE_HAVEALBUM"));
         TestSupport.waitUntil(() -> !menu.getItem(1).isVisible());
@@ -139,12 +139,12 @@ public class MainScreenTest {
     private static UserManager.ResultCallback callback(String[] reply) {
         return new UserManager.ResultCallback() {
             @Override
-            public void onSuccess2(String json) {
+            public void onSuccess(String json) {
                 reply[0] = json;
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 reply[0] = "error: " + msg;
             }
         };

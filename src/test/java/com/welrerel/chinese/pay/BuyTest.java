@@ -219,7 +219,7 @@ public class BuyTest {
     /** The VIP price list, as MainActivity fetches it at start. */
     private void prefetchPrices() {
         AtomicReference<String> json = new AtomicReference<>();
-        PayApi.getInstance().queryPrices(app, new PayApi.Callback2() {
+        PayApi.getInstance().queryPrices(app, new PayApi.Callback() {
             @Override
             public void onSuccess(String reply) {
                 json.set(reply);
@@ -253,12 +253,12 @@ public class BuyTest {
     private static UserManager.ResultCallback callback(AtomicReference<String> reply) {
         return new UserManager.ResultCallback() {
             @Override
-            public void onSuccess2(String json) {
+            public void onSuccess(String json) {
                 reply.set(json);
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 reply.set("error " + msg);
             }
         };

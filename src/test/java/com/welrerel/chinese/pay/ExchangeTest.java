@@ -233,12 +233,12 @@ public class ExchangeTest {
     private static UserManager.ResultCallback callback(AtomicReference<String> reply) {
         return new UserManager.ResultCallback() {
             @Override
-            public void onSuccess2(String json) {
+            public void onSuccess(String json) {
                 reply.set(json);
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 reply.set("error " + msg);
             }
         };

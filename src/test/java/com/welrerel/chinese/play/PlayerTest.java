@@ -260,12 +260,12 @@ public class PlayerTest {
     private static UserManager.ResultCallback callback(AtomicReference<String> reply) {
         return new UserManager.ResultCallback() {
             @Override
-            public void onSuccess2(String json) {
+            public void onSuccess(String json) {
                 reply.set(json);
             }
 
             @Override
-            public void onError2(String msg) {
+            public void onError(String msg) {
                 throw new AssertionError(msg);
             }
         };

@@ -19,12 +19,12 @@ class AlbumPresenterImpl(view: AlbumListView, cxt: Context) : AlbumPresenter {
      * The lookup result or error goes to the caller's observer unchanged.
      */
     fun loadAlbum(albumId: String, observer: SingleObserver<CourseAlbumDbEntity>) {
-        model.queryAlbumInfo2(albumId, observer)
+        model.queryAlbumInfo(albumId, observer)
     }
 
     // Loads the album, increases its study progress by one and stores it again.
     fun loadAlbumWithProgress(albumId: String) {
-        model.queryAlbumInfo2(
+        model.queryAlbumInfo(
             albumId,
             object : SingleObserver<CourseAlbumDbEntity> {
                 override fun onSubscribe(d: Disposable) {

@@ -76,7 +76,7 @@ class LoginPresenter(
 
     fun loginByWxCode(cxt: Context, code: String) {
         loginModel.loginWithWxCode(cxt, code, object : UserManager.ResultCallback {
-            override fun onSuccess2(json: String) {
+            override fun onSuccess(json: String) {
                 // 解析登录信息
                 val userData = gson.fromJson<ThirdUserTicket?>(json, ThirdUserTicket::class.java)
                 // On failure nothing is saved and App.thirdUserTicket keeps its previous value.
@@ -107,7 +107,7 @@ class LoginPresenter(
                 }
             }
 
-            override fun onError2(error: String) {
+            override fun onError(error: String) {
                 view.showToast("微信登录失败")
             }
         })

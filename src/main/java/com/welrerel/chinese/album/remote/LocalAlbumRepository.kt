@@ -18,7 +18,7 @@ class LocalAlbumRepository(private val context: Context) {
      * The current user's row of the album, read on the io scheduler and delivered on the main
      * thread; with no such row (e.g. logged out) the observer gets the error.
      */
-    fun queryAlbumInfo2(albumId: String, observer: SingleObserver<CourseAlbumDbEntity>) {
+    fun queryAlbumInfo(albumId: String, observer: SingleObserver<CourseAlbumDbEntity>) {
         PicturebookDatabase.getDatabase(context).courseDao()
             .queryAlbumInfoSafe(albumId, App.userInfo.data?.userId)
             .subscribeOn(Schedulers.io())

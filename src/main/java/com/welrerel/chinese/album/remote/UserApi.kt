@@ -24,7 +24,7 @@ class UserApi(cxt: Context) {
     fun loginWithWxCode(cxt: Context, code: String, callback: UserManager.ResultCallback) {
         ServerCall.post(
             "api/user/wxLogin", mapOf("code" to code),
-            ServerCall.TextCallback(callback::onSuccess2, callback::onError2)
+            ServerCall.TextCallback(callback::onSuccess, callback::onError)
         )
     }
 }

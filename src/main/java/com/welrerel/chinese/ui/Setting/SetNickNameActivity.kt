@@ -43,11 +43,11 @@ class SetNickNameActivity:BaseActivity() {
                 // nickname along with a sex value.
                 UserManager.getInstance().updateUserInfo(nickname, "", this@SetNickNameActivity, object:UserManager.ResultCallback {
 
-                    public override fun onSuccess2(json: String) {
+                    public override fun onSuccess(json: String) {
                         finish()
                     }
 
-                    public override fun onError2(msg: String) {
+                    public override fun onError(msg: String) {
                         // runOnUiThread lets the toast show even if this callback runs off the
                         // main thread.
                         runOnUiThread {

@@ -35,12 +35,12 @@ class SetSexActivity:BaseActivity() {
                 // The current nickname is resent unchanged, so only the sex value changes.
                 UserManager.getInstance().updateUserInfo(App.userInfo.getData().getUserNickName(), sex, this@SetSexActivity, object: UserManager.ResultCallback {
 
-                    public override fun onSuccess2(json: String) {
+                    public override fun onSuccess(json: String) {
                         finish()
                     }
 
                     // On failure the screen stays open and no message is shown.
-                    public override fun onError2(msg: String) {
+                    public override fun onError(msg: String) {
                     }
                 })
             }

@@ -93,7 +93,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
             override fun onPageScrollStateChanged(i: Int) {}
         })
 
-        PayApi.getInstance().queryPrices(this, object : PayApi.Callback2 {
+        PayApi.getInstance().queryPrices(this, object : PayApi.Callback {
             override fun onSuccess(json: String) {
                 val entity = gson.fromJson(json, PriceEntity::class.java)
                 if (entity != null && entity.data != null) {

@@ -8,14 +8,14 @@ import com.welrerel.chinese.view.NoScrollViewPager
 internal class UserStateRefresher(private val activity: MainActivity) : Runnable {
     override fun run() {
         UserManager.getInstance().checkLoginWithCallback(activity, object : CompleteCallback {
-            override fun onComplete2() {
+            override fun onComplete() {
                 activity.myFragment?.updateUserInfoView()
                 activity.findViewById<NoScrollViewPager>(R.id.home_vp).currentItem = 0
                 MainActivity.scheduleFloatBoxCheck(activity)
             }
         })
         UserManager.getInstance().checkLogin(activity, object : CompleteCallback {
-            override fun onComplete2() {
+            override fun onComplete() {
                 activity.myFragment?.updateUserInfoView()
                 activity.findViewById<NoScrollViewPager>(R.id.home_vp).currentItem = 0
             }

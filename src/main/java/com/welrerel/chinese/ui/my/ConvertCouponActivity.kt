@@ -86,7 +86,7 @@ class ConvertCouponActivity : BaseActivity() {
                 UserManager.getInstance().clearClipboard(this)
                 UserManager.getInstance().convertCoupon(this, code,App.userInfo.data.userId, object :
                     UserManager.CodeCallback {
-                    override fun onSuccess3(json: String) {
+                    override fun onSuccess(json: String) {
                         gson.fromJson(json, UserInfoEntity::class.java)
                         UMPostUtils.onEvent(this@ConvertCouponActivity, "discount_exchange_manual")
 
@@ -105,7 +105,7 @@ class ConvertCouponActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onError3(msg: String, code: Int) {
+                    override fun onError(msg: String, code: Int) {
                         // Code 502 shows the fixed coupon_failed string, and any other code shows
                         // the message text as received.
                         if (code == 502) {

@@ -7,7 +7,7 @@ import com.welrerel.chinese.history.UserManager
  */
 class ConvertCouponRunnable internal constructor(private val activity: ConvertCouponActivity) : Runnable {
     private class ConvertCouponCallback : UserManager.CompleteCallback {
-        override fun onComplete2() {}
+        override fun onComplete() {}
     }
 
     override fun run() {

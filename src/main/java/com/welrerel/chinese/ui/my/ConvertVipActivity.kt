@@ -101,7 +101,7 @@ class ConvertVipActivity : BaseActivity() {
                     // The clipboard is cleared before the request, whatever its outcome.
                     UserManager.getInstance().clearClipboard(this@ConvertVipActivity)
                     UserManager.getInstance().convertVipCode(this@ConvertVipActivity, code,App.userInfo.data.userId ,object : UserManager.CodeCallback {
-                        override fun onSuccess3(json: String) {
+                        override fun onSuccess(json: String) {
                             val userInfo = gson.fromJson(json, UserInfoEntity::class.java)
                             // A response that fails to parse into data ends here with no message
                             // to the user.
@@ -128,7 +128,7 @@ class ConvertVipActivity : BaseActivity() {
 
                         }
 
-                        override fun onError3(msg: String, code: Int) {
+                        override fun onError(msg: String, code: Int) {
                             // 502 shows a fixed string resource. Any other code shows the message
                             // from the response.
                             if (code == 502) {

@@ -7,7 +7,7 @@ import com.welrerel.chinese.history.UserManager
  */
 class ConvertVipRunnable internal constructor(private val activity: ConvertVipActivity) : Runnable {
     private class ConvertVipCallback : UserManager.CompleteCallback {
-        override fun onComplete2() {}
+        override fun onComplete() {}
     }
 
     override fun run() {

@@ -7,7 +7,7 @@ import com.welrerel.chinese.history.UserManager
  */
 class CouponHelpRunnable internal constructor(private val activity: CouponHelpActivity) : Runnable {
     private class CouponHelpCallback : UserManager.CompleteCallback {
-        override fun onComplete2() {}
+        override fun onComplete() {}
     }
 
     override fun run() {

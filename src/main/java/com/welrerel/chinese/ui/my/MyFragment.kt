@@ -244,12 +244,12 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
 
     private fun fetchQrCode(fetch: Boolean) {
         UserManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
-            override fun onError2(msg: String) {
+            override fun onError(msg: String) {
                 AppLog.log("initWXQrcode:$msg")
                 setLoginHintVisible(true)
             }
 
-            override fun onSuccess2(json: String) {
+            override fun onSuccess(json: String) {
                 val qRcodeEntity = gson.fromJson(json, ApplicationQRcodeEntity::class.java)
                 showQrCodeImage(qRcodeEntity)
                 handleQrCodeEntity(qRcodeEntity, fetch)
@@ -259,8 +259,8 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
 
     fun requestLoginInfo(listener: CourseHistory.Listener?) {
         try {
-            UserManager.getInstance().queryUserInfo2(requireContext(), object : UserManager.ResultCallback {
-                override fun onError2(msg: String) {
+            UserManager.getInstance().queryUserInfo(requireContext(), object : UserManager.ResultCallback {
+                override fun onError(msg: String) {
                     if ("" == msg) {
                         activity?.runOnUiThread {
                             UserManager.getInstance().logout()
@@ -270,7 +270,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                     }
                 }
 
-                override fun onSuccess2(json: String) {
+                override fun onSuccess(json: String) {
                     updateUserInfoView()
                     listener?.onLogin(json)
                 }

@@ -117,13 +117,13 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
      */
     private fun fetchQrCode(isOpenWechat:Boolean) {
         UserManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
-            override fun onSuccess2(json: String) {
+            override fun onSuccess(json: String) {
                 val entity = gson.fromJson(json, ApplicationQRcodeEntity::class.java)
                 showQrCode(entity)
                 downloadQrCode(entity,isOpenWechat)
             }
 
-            override fun onError2(msg: String) {
+            override fun onError(msg: String) {
                 setRetryLayoutVisible(true)
             }
         })

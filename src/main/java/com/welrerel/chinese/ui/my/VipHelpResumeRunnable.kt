@@ -7,7 +7,7 @@ import com.welrerel.chinese.history.UserManager
  */
 class VipHelpResumeRunnable internal constructor(private val activity: VipHelpActivity) : Runnable {
     private class VipHelpResumeCallback : UserManager.CompleteCallback {
-        override fun onComplete2() {}
+        override fun onComplete() {}
     }
 
     override fun run() {

@@ -76,7 +76,7 @@ class BuyActivity : BaseActivity() {
      * three tiers they stay 0.0 and "" until a tier is tapped.
      */
     fun loadPrices() {
-        PayApi.getInstance().queryPrices(this, object : PayApi.Callback2 {
+        PayApi.getInstance().queryPrices(this, object : PayApi.Callback {
             override fun onSuccess(json: String) {
                 val priceInfo = gson.fromJson(json, PriceEntity::class.java)
                 if (priceInfo != null && priceInfo.data != null) {
@@ -176,7 +176,7 @@ class BuyActivity : BaseActivity() {
             if (payType == 1) {
 
                 // The amount is sent as the Double's text, e.g. 9.9 becomes "9.9".
-                PayApi.getInstance().submitOrder(this, PayType.WECHAT_PAY, price.toString(), couponId, object : PayApi.Callback2 {
+                PayApi.getInstance().submitOrder(this, PayType.WECHAT_PAY, price.toString(), couponId, object : PayApi.Callback {
                     override fun onSuccess(json: String) {
                         val orderInfo = gson.fromJson(json, WxSubmitOrderEntity::class.java)
                         if (orderInfo != null && orderInfo.data != null) {

@@ -111,7 +111,7 @@ class BuyAlbumActivity : BaseActivity() {
             }
             1 -> {
                 PayApi.getInstance().pay(this, PayType.WECHAT_PAY, afpId,
-                        object : PayApi.Callback2 {
+                        object : PayApi.Callback {
                             override fun onSuccess(json: String) {
                                 val submitOrderBean = gson.fromJson(json, WxSubmitOrderEntity::class.java)
                                 // The order goes to WeChat only when the response parses and has
@@ -129,7 +129,7 @@ class BuyAlbumActivity : BaseActivity() {
             }
         }
     }
-    private class EmptyPayCallback : PayApi.Callback2 {
+    private class EmptyPayCallback : PayApi.Callback {
         override fun onSuccess(json: String) {
 
         }
@@ -139,7 +139,7 @@ class BuyAlbumActivity : BaseActivity() {
     fun loadPrice() {
         // album must already be set, or the !! throws. onCreate assigns it just before calling
         // this.
-        PayApi.getInstance().queryPriceInfo(this, album?.caId!!, object : PayApi.Callback2 {
+        PayApi.getInstance().queryPriceInfo(this, album?.caId!!, object : PayApi.Callback {
             override fun onSuccess(json: String) {
                 val priceInfo = gson.fromJson<PriceEntity>(json, PriceEntity::class.java)
                 if (priceInfo != null && priceInfo.data != null) {
