@@ -37,22 +37,22 @@ class CourseHistory private constructor() {
     fun addCourse(course: CourseDo) {
         // Nothing is recorded until the user has agreed; the course is then silently dropped.
         if(!App.hasAgreed) return
-        var contain = false
+        var inHistory = false
         try {
             // Duplicates are matched by courseId; if reading the list throws, the course is still
             // added.
-            contain = CourseData.getCourseList().any { it.courseId == course.courseId }
+            inHistory = CourseData.getCourseList().any { it.courseId == course.courseId }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (!contain) {
+        if (!inHistory) {
             CourseData.getCourseList().add(course)
             // The whole history list, not only the new course, is written as one JSON row under
             // "historylist" for the current user id.
             val pictureEntity =
                 RequestPictureEntity("historylist", gson.toJson(CourseData.getCourseList()),App.userInfo.data.userId)
             PicturebookDatabase.getDatabase(App.appContext)
-                .JsonDao()
+                .jsonDataDao()
                 .insertJson(pictureEntity)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,26 +61,26 @@ class CourseHistory private constructor() {
         }
     }
 
-    fun openCourseByUrl(url: String) {
+    fun addCourseByUrl(url: String) {
         // An empty URL is ignored.
         if (TextUtils.isEmpty(url)) return
-        var contain = false
+        var inHistory = false
         try {
-            contain = CourseData.getCourseList().any { it.courseVideoUrl == url }
+            inHistory = CourseData.getCourseList().any { it.courseVideoUrl == url }
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // A URL already in history adds nothing; otherwise the first catalogue entry with that
         // video URL is added, and no match adds nothing.
-        if (!contain) {
+        if (!inHistory) {
             var courseDo: CourseDo? = null
 
             var currentIndex = 0
             // The size is read once, before the loop.
             val size = CourseData.getCourseListEntity().getDataList().data.size
             while (currentIndex < size) {
-                val dataj = CourseData.getCourseListEntity().getDataList().data[currentIndex]
-                if (dataj.getCourseVideoUrl()  == url) {
+                val candidate = CourseData.getCourseListEntity().getDataList().data[currentIndex]
+                if (candidate.getCourseVideoUrl()  == url) {
                     courseDo = CourseData.getCourseListEntity().getDataList().data[currentIndex]
                     break
                 }
@@ -97,7 +97,7 @@ class CourseHistory private constructor() {
         if(UserManager.getInstance().memberStatus==UserManager.MemberStatus.NOLOGIN) return
 
         PicturebookDatabase.getDatabase(App.appContext)
-            .JsonDao()
+            .jsonDataDao()
             .getJsonByUserId("historylist",App.userInfo.data.userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +131,7 @@ class CourseHistory private constructor() {
         if(UserManager.getInstance().memberStatus==UserManager.MemberStatus.NOLOGIN) return
 
         PicturebookDatabase.getDatabase(App.appContext)
-            .JsonDao()
+            .jsonDataDao()
             .delJsonByType("historylist",App.userInfo.data.userId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -25,17 +25,17 @@ class QueryUserInfoCallback(
         try {
             val body = response.body
             if (body != null) {
-                val str = body.string()
-                AppLog.log("queryUserInfo:$str")
+                val json = body.string()
+                AppLog.log("queryUserInfo:$json")
 
-                val entity: UserInfoEntity? = host.gson.fromJson(str, UserInfoEntity::class.java)
+                val entity: UserInfoEntity? = host.gson.fromJson(json, UserInfoEntity::class.java)
                 // Only a response carrying data replaces and caches App.userInfo.
                 if (entity != null && entity.data != null) {
                     App.userInfo = entity
                     SpUtils.save(App.userInfo, "userinfo")
                     // The listener is notified before handleUserResponse runs.
-                    listener?.onSuccess(str)
-                    host.handleUserResponse(context, str)
+                    listener?.onSuccess(json)
+                    host.handleUserResponse(context, json)
                 } else if (entity!!.errorMsg == "用户不存在" || entity.errorMsg == "用户Token不存在") {
                     listener?.onError("重新登录")
                 }

@@ -25,9 +25,9 @@ class SaveUserInfoCallback(
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            val string = response.body!!.string()
-            AppLog.log("saveUserInfo:${string}")
-            val bean = helper.gson.fromJson(string, UserInfoEntity::class.java)
+            val json = response.body!!.string()
+            AppLog.log("saveUserInfo:${json}")
+            val bean = helper.gson.fromJson(json, UserInfoEntity::class.java)
             // The stored nickname is replaced by defaultNickName before saving; a reply without
             // data throws here and leaves App.userInfo as it was.
             if (bean != null) {
@@ -40,7 +40,7 @@ class SaveUserInfoCallback(
             }
             // onSuccess also runs when the body parses to null.
             if (listener != null) {
-                listener.onSuccess(string)
+                listener.onSuccess(json)
             }
         } catch (e: Exception) {
             // Parse errors are passed to the listener, as in UserInfoCallback.

@@ -28,9 +28,9 @@ class UserInfoCallback(
      */
     override fun onResponse(call: Call, response: Response) {
         try {
-            val string = response.body!!.string()
-            AppLog.log("queryUserInfo:${string}")
-            val bean = helper.gson.fromJson(string, UserInfoEntity::class.java)
+            val json = response.body!!.string()
+            AppLog.log("queryUserInfo:${json}")
+            val bean = helper.gson.fromJson(json, UserInfoEntity::class.java)
             // Only a reply with data replaces App.userInfo; listener is called before
             // handleUserResponse.
             if (bean != null && bean.data != null) {
@@ -39,9 +39,9 @@ class UserInfoCallback(
                 SpUtils.save(App.userInfo, "userinfo")
                 // 获取用户信息成功回调执行
                 if (listener != null) {
-                    listener.onSuccess(string)
+                    listener.onSuccess(json)
                 }
-                helper.handleUserResponse(context, string)
+                helper.handleUserResponse(context, json)
             } else if (bean.errorMsg == "用户不存在" || bean.errorMsg == "用户Token不存在") {
                 if (listener != null) {
                     listener.onError("重新登录")

@@ -212,7 +212,7 @@ class UserManager private constructor() {
             LoginPromptDialog(activity).show()
             return
         }
-        convertCoupon(activity, code, App.userInfo.data.userId, AuthResultHandler(this, activity, callback))
+        convertCoupon(activity, code, App.userInfo.data.userId, CouponExchangeCallback(this, activity, callback))
     }
 
     /**

@@ -29,18 +29,18 @@ object AppPrefs {
     fun putPref(key: String, value: Any) {
         // Only Int, String, Long, Float and Boolean are accepted; any other type throws before
         // apply, so nothing is written.
-        val editer = prefs.edit()
+        val editor = prefs.edit()
         when (value) {
-            is Int -> editer.putInt(key, value)
-            is String -> editer.putString(key, value)
-            is Long -> editer.putLong(key, value)
-            is Float -> editer.putFloat(key, value)
-            is Boolean -> editer.putBoolean(key, value)
+            is Int -> editor.putInt(key, value)
+            is String -> editor.putString(key, value)
+            is Long -> editor.putLong(key, value)
+            is Float -> editor.putFloat(key, value)
+            is Boolean -> editor.putBoolean(key, value)
             else -> throw IllegalArgumentException("SharedPreferences 类型错误")
         }
         // apply() updates memory at once and writes to disk in the background, reporting no
         // result.
-        editer.apply()
+        editor.apply()
     }
 
     fun getLong(key: String, defaultValue: Long) = getPref(key, defaultValue)

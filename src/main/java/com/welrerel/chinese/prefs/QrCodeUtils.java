@@ -83,8 +83,8 @@ public class QrCodeUtils {
         }
         try {
 
-            File fileBitmap = new File(qrCodePath);
-            if (fileBitmap.exists()) {
+            File qrCodeFile = new File(qrCodePath);
+            if (qrCodeFile.exists()) {
                 Toast.makeText(context, "二维码保存成功,请从相册选取二维码进行关注", Toast.LENGTH_LONG).show();
 
                 DownloadManager.INSTANCE.scanFile(context, qrCodePath);
@@ -141,12 +141,12 @@ public class QrCodeUtils {
 
         Uri uri = Uri.parse("content://media/external/images/media");
 
-        String[] data = null;
+        String[] projection = null;
 
-        Cursor cursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, data, null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
+        Cursor cursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
 
         int columnIndex;
-        Uri plaseuri = null;
+        Uri imageUri = null;
 
         cursor.moveToFirst();
         //遍历文件夹下所有图片，比较图片的文件路径
@@ -155,18 +155,18 @@ public class QrCodeUtils {
                     .getColumnIndex(MediaStore.Images.ImageColumns.DATA));
             if (path.equals(name)) {
                 columnIndex = cursor.getColumnIndex(queryColName);
-                int IImageColumnsID = cursor.getInt(columnIndex);
+                int imageId = cursor.getInt(columnIndex);
                 String dateAddedStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_ADDED));
                 String dateModifiedStr = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATE_MODIFIED));
                 lib.logging.core.AppLog.log("    " + dateAddedStr + "    " + dateModifiedStr);
-                plaseuri = Uri.withAppendedPath(uri, "" + IImageColumnsID);
+                imageUri = Uri.withAppendedPath(uri, "" + imageId);
                 break;
             }
 
             cursor.moveToNext();
         }
 
-        return plaseuri;
+        return imageUri;
     }
 
     /**

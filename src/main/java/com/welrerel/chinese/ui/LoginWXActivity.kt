@@ -10,7 +10,6 @@ import com.google.gson.Gson
 import com.welrerel.chinese.R
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.album.view.AlbumView
-import com.welrerel.chinese.album.view.ContentView
 import com.welrerel.chinese.album.presenter.LoginPresenter
 import com.welrerel.chinese.ui.main.MainActivity
 
@@ -19,7 +18,7 @@ import com.welrerel.chinese.ui.main.MainActivity
  * here.
  */
 class LoginWXActivity : BaseActivity(), AlbumView {
-    private var presenter: ContentView? = null
+    private var presenter: LoginPresenter? = null
     private val gson: Gson = Gson()
     fun goToMain() {
         startActivity(Intent(this, MainActivity::class.java))
@@ -39,7 +38,7 @@ class LoginWXActivity : BaseActivity(), AlbumView {
     }
 
 
-    override fun navigate(from:String,funName: String) {
+    override fun navigate(tab:String,from: String) {
     }
 
     /**
@@ -65,7 +64,7 @@ class LoginWXActivity : BaseActivity(), AlbumView {
             this,
             this
         )
-        (presenter as LoginPresenter?)?.clearCache()
+        presenter?.initWxApi()
         instance = this
 
         findViewById<LinearLayout>(R.id.login_wx_layout).setOnClickListener(ClickListener(0, this))
@@ -76,7 +75,7 @@ class LoginWXActivity : BaseActivity(), AlbumView {
 
 
     /**
-     * index selects the action: 0 WeChat (refreshCache), 1 skip to main, 2 phone login; any other
+     * index selects the action: 0 WeChat (startWxLogin), 1 skip to main, 2 phone login; any other
      * value throws.
      */
     class ClickListener(private val index: Int, private val activity : LoginWXActivity) : View.OnClickListener{
@@ -89,7 +88,7 @@ class LoginWXActivity : BaseActivity(), AlbumView {
                         val presenter = activity.presenter
                         // presenter stays null until onCreate has run.
                         if (presenter != null) {
-                            (presenter as LoginPresenter).refreshCache()
+                            presenter.startWxLogin()
                         }
                     }
                     UMPostUtils.onEvent(activity,"sign_up_wechat_click")

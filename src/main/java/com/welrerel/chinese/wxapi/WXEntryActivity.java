@@ -9,7 +9,6 @@ import com.dotools.umlibrary.UMPostUtils;
 import com.welrerel.chinese.R;
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity;
 import com.welrerel.chinese.history.CourseHistory;
-import com.welrerel.chinese.album.view.ContentView;
 import com.welrerel.chinese.album.view.AlbumView;
 import com.welrerel.chinese.album.presenter.LoginPresenter;
 import com.welrerel.chinese.ui.LoginWXActivity;
@@ -34,28 +33,28 @@ import org.jetbrains.annotations.NotNull;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler, AlbumView {
 
     private IWXAPI wxApi;
-    private ContentView loginPresenter;
+    private LoginPresenter loginPresenter;
 
     @Override
-    public void navigate(@NotNull String from, String caller) {
-        AppLog.log("微信登录成功 LoginSuccess - loginByWxCode :from:" + from);
+    public void navigate(@NotNull String tab, String from) {
+        AppLog.log("微信登录成功 LoginSuccess - loginByWxCode :from:" + tab);
         UMPostUtils.INSTANCE.onEvent(this, "wechat_sign_up_succeed");
-        if (caller.equals("loginByWxCode")) {
+        if (from.equals("loginByWxCode")) {
 
             runOnUiThread(() ->
             {
                 Toast.makeText(WXEntryActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                 CourseHistory.Companion.getInstance().loadHistory();
-                if (from.equals("pay")) {
+                if (tab.equals("pay")) {
                     Intent intent = new Intent(WXEntryActivity.this, BuyActivity.class);
                     startActivity(intent);
-                } else if(from.equals("vip")) {
+                } else if(tab.equals("vip")) {
                     Intent intent = new Intent(WXEntryActivity.this, ConvertVipActivity.class);
                     startActivity(intent);
                 }else {
                     Intent intent = new Intent(WXEntryActivity.this, MainActivity.class);
                     intent.putExtra("isWxAuthOk", true);
-                    intent.putExtra("from", from);
+                    intent.putExtra("from", tab);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -131,13 +130,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler, Alb
 
     @Override
     public void onResp(BaseResp resp) {
-        int result = resp.errCode;
         switch (resp.getType()) {
             case ConstantsAPI.COMMAND_SENDAUTH:
                 SendAuth.Resp response = (SendAuth.Resp) resp;
                 String code = response.code;
                 if (code != null) {
-                    ((LoginPresenter) loginPresenter).loginByWxCode(this, code);
+                    loginPresenter.loginByWxCode(this, code);
                 } else {
                     AppLog.log("wx code is null");
                     finish();

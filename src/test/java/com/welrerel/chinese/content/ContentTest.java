@@ -154,7 +154,7 @@ public class ContentTest {
         http.removeContext("/api/banner/list");
         http.createContext("/api/banner/list", ex -> reply(ex, 500, "down"));
         home.getTitleView().setText("");
-        home.loadAlbums();
+        home.loadBanners();
         TestSupport.waitUntil(() -> "单韵母 a o e".equals(home.getTitleView().getText().toString()));
     }
 
@@ -162,7 +162,7 @@ public class ContentTest {
     public void albumProgressIsStoredInRoomPerUserAndFilledForAUserOnly() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = main.getHomeFragment();
-        BannerPresenter presenter = (BannerPresenter) HomeFragment.getPresenter(home);
+        BannerPresenter presenter = HomeFragment.getPresenter(home);
         RecyclerView grid = home.getView().findViewById(R.id.home_recycler_list);
         TestSupport.waitUntil(() -> rows(grid).size() == 3);
         assertEquals("[拼音入门, 识字一百, 古诗启蒙]", rows(grid).toString());
@@ -329,7 +329,7 @@ public class ContentTest {
 
     private static String storedHistory(String userId) {
         try {
-            return onDb(() -> PicturebookDatabase.getDatabase(App.appContext).JsonDao()
+            return onDb(() -> PicturebookDatabase.getDatabase(App.appContext).jsonDataDao()
                     .getJsonByUserId("historylist", userId).blockingGet());
         } catch (Exception noRowYet) {
             return "";

@@ -175,7 +175,7 @@ public class DatabaseTest {
 
     private String storedHistory(String userId) {
         PicturebookDatabase db = PicturebookDatabase.getDatabase(app);
-        return off(() -> db.JsonDao().getJsonByUserId("historylist", userId).onErrorReturnItem("").blockingGet());
+        return off(() -> db.jsonDataDao().getJsonByUserId("historylist", userId).onErrorReturnItem("").blockingGet());
     }
 
     private static void logIn(String userId) {

@@ -184,7 +184,7 @@ public class HistoryTabTest {
 
     private static String storedHistory(String userId) {
         try {
-            return onDb(() -> PicturebookDatabase.getDatabase(App.appContext).JsonDao()
+            return onDb(() -> PicturebookDatabase.getDatabase(App.appContext).jsonDataDao()
                     .getJsonByUserId("historylist", userId).onErrorReturnItem("").blockingGet());
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -47,13 +47,13 @@ class JsonCacheHelper(context: Context?, name: String?, factory: SQLiteDatabase.
     }
 
     fun saveJson(json: String) {
-        var cv = ContentValues().apply {
+        val values = ContentValues().apply {
             put(JSON, json)
         }
         // Clearing first means the table holds just the latest JSON after the insert.
         this.readableDatabase.execSQL("delete from $TABLE_JSON")
         // insert returns the new row id, or -1 if the insert failed.
-        var s = this.readableDatabase.insert(TABLE_JSON, null, cv)
-        Log.e("增加", "$s")
+        val rowId = this.readableDatabase.insert(TABLE_JSON, null, values)
+        Log.e("增加", "$rowId")
     }
 }

@@ -45,7 +45,7 @@ class BannerPresenter(
 
     private var bannerList: List<BannerDo>? = null
 
-    private var currentUserId: String? = null
+    private var bannerCourseId: String? = null
 
     private var bannerEntity: CourseEntity? = CourseEntity()
 
@@ -180,7 +180,7 @@ class BannerPresenter(
             override fun onSuccess(json: String) {
                 bannerEntity = gson.fromJson(json, CourseEntity::class.java)
                 if (bannerEntity != null && bannerEntity!!.data != null) {
-                    currentUserId = bannerEntity!!.data.courseId
+                    bannerCourseId = bannerEntity!!.data.courseId
                     view?.showCourse(bannerEntity!!.data)
                     // 获取视频信息
                     val videoUrl = bannerEntity!!.data.originCourseVideoUrl
@@ -240,10 +240,10 @@ class BannerPresenter(
             }
             val size = list.size
             for (i in 0 until size) {
-                val completeTask =
+                val storedAlbum =
                     PicturebookDatabase.getDatabase(App.appContext).courseDao()
                         .queryAlbumInfo(list[i].caId, userId) ?: continue
-                list[i].studyProcess = completeTask.studyProcess
+                list[i].studyProcess = storedAlbum.studyProcess
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -281,11 +281,11 @@ class BannerPresenter(
                 )
             ) {
                 reportAppWallClick(act, bannerList!![position].bannerActionUrl)
-                var urll = act.packageName + bannerList!![position].bannerActionUrl
-                if (!TextUtils.isEmpty(urll)) {
+                var actionUri = act.packageName + bannerList!![position].bannerActionUrl
+                if (!TextUtils.isEmpty(actionUri)) {
                     try {
-                        urll = "scheme://${urll}"
-                        val uri = Uri.parse(urll)
+                        actionUri = "scheme://${actionUri}"
+                        val uri = Uri.parse(actionUri)
                         act.startActivity(Intent(Intent.ACTION_VIEW, uri))
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -356,22 +356,22 @@ class BannerPresenter(
         if (!App.hasAgreed) {
             return
         }
-        var flag = false
+        var inHistory = false
         try {
             for (courseDo in CourseData.getCourseList()) {
                 if (courseDo.courseId == curCourse.courseId) {
-                    flag = true
+                    inHistory = true
                     break
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (!flag) {
+        if (!inHistory) {
             CourseData.getCourseList().add(curCourse)
-            val streamIn2Out = gson.toJson(CourseData.getCourseList())
+            val historyJson = gson.toJson(CourseData.getCourseList())
             val userId = App.userInfo.data.userId
-            courseRepository.saveHistoryList(streamIn2Out, userId)
+            courseRepository.saveHistoryList(historyJson, userId)
         }
     }
 

@@ -29,14 +29,12 @@ class LoginPresenter(
     private val loginModel: UserApi
     private val context: Context
 
-    fun refreshCache() {
-        val wxApiManager: WxApiManager = WxApiManager.get()
-        wxApiManager.login(context)
+    fun startWxLogin() {
+        WxApiManager.get().login(context)
     }
 
-    fun clearCache() {
-        val wxApiManager: WxApiManager = WxApiManager.get()
-        wxApiManager.initApi(context)
+    fun initWxApi() {
+        WxApiManager.get().initApi(context)
     }
 
     fun loadUserCourses() {
@@ -47,16 +45,16 @@ class LoginPresenter(
         }
         val userId = App.userInfo.data.userId
         loginModel.queryAlbumList(userId, object : AlbumQueryCallback {
-            override fun onSuccess(s: String) {
+            override fun onSuccess(json: String) {
                 // 解析响应数据
                 val responseData: ResponseData<List<CourseAlbumDbEntity>> =
-                    gson.fromJson(s, ResponseListTypeToken().type)
+                    gson.fromJson(json, ResponseListTypeToken().type)
                 // Read again so the local progress lookup uses the user current when the response
                 // arrives.
                 val userId = App.userInfo.data.userId
                 // Runs before the list is stored or shown, so both carry the local studyProcess
                 // values.
-                cacheAlbums(responseData, userId)
+                fillStudyProcess(responseData, userId)
                 // A null or empty list leaves the stored purchased list and update time unchanged,
                 // but the view is still called.
                 if (responseData.data != null && !responseData.data!!.isEmpty()) {
@@ -68,7 +66,7 @@ class LoginPresenter(
                 view.showAlbums(responseData.data)
             }
 
-            override fun onError(error: String) {
+            override fun onError(msg: String) {
             }
         })
 
@@ -107,7 +105,7 @@ class LoginPresenter(
                 }
             }
 
-            override fun onError(error: String) {
+            override fun onError(msg: String) {
                 view.showToast("微信登录失败")
             }
         })
@@ -134,7 +132,7 @@ class LoginPresenter(
         }
     }
 
-    fun cacheAlbums(
+    fun fillStudyProcess(
         responseData: ResponseData<List<CourseAlbumDbEntity>>,
         userId: String
     ) {
@@ -146,10 +144,10 @@ class LoginPresenter(
             ) {
                 // 用本地记录的学习进度填充服务端返回的专辑
                 for (i in responseData.data!!.indices) {
-                    val cap =
+                    val storedAlbum =
                         PicturebookDatabase.getDatabase(App.appContext).courseDao()
                             .queryAlbumInfo(responseData.data!![i].caId, userId) ?: continue
-                    responseData.data!![i].studyProcess = cap.studyProcess
+                    responseData.data!![i].studyProcess = storedAlbum.studyProcess
                 }
             }
 
@@ -161,18 +159,18 @@ class LoginPresenter(
     /**
      * Copies only the listed fields; other UserDoBean fields are dropped.
      */
-    fun toUserInfo(userNew: UserDoBean): UserInfoEntity.DataBean {
+    fun toUserInfo(user: UserDoBean): UserInfoEntity.DataBean {
         val dataBean = UserInfoEntity.DataBean()
-        dataBean.userId = userNew.userId
-        dataBean.userPortraitUrl = userNew.userPortraitUrl
-        dataBean.userPhone = userNew.userPhone
-        dataBean.userApplicationId = userNew.userApplicationId
-        dataBean.setUserIsDeleted(userNew.isUserIsDeleted())
-        dataBean.userNickName = userNew.userNickName
-        dataBean.userSex = userNew.userSex
-        dataBean.userSchoolYear = userNew.userSchoolYear
-        dataBean.userValidityTime = userNew.userValidityTime
-        dataBean.userCreateTime = userNew.userCreateTime
+        dataBean.userId = user.userId
+        dataBean.userPortraitUrl = user.userPortraitUrl
+        dataBean.userPhone = user.userPhone
+        dataBean.userApplicationId = user.userApplicationId
+        dataBean.setUserIsDeleted(user.isUserIsDeleted())
+        dataBean.userNickName = user.userNickName
+        dataBean.userSex = user.userSex
+        dataBean.userSchoolYear = user.userSchoolYear
+        dataBean.userValidityTime = user.userValidityTime
+        dataBean.userCreateTime = user.userCreateTime
         return dataBean
     }
 

@@ -1,6 +1,6 @@
 package com.welrerel.chinese.album.remote
 
 interface AlbumQueryCallback {
-    fun onSuccess(s: String)
-    fun onError(error: String)
+    fun onSuccess(json: String)
+    fun onError(msg: String)
 }

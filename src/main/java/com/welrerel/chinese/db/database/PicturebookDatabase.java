@@ -27,7 +27,7 @@ public abstract class PicturebookDatabase extends RoomDatabase {
     // Read and written only inside the synchronized getDatabase, so it needs no volatile.
     private static PicturebookDatabase INSTANCE;
 
-    public abstract JsonDataDao JsonDao();
+    public abstract JsonDataDao jsonDataDao();
 
     public abstract AccountDao accountDao();
 

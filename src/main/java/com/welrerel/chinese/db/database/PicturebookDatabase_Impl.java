@@ -244,7 +244,7 @@ public final class PicturebookDatabase_Impl extends PicturebookDatabase {
   // DAO, so callers share one instance per database. accountDao and courseDao follow the same
   // rule.
   @Override
-  public JsonDataDao JsonDao() {
+  public JsonDataDao jsonDataDao() {
     if (_jsonDataDao != null) {
       return _jsonDataDao;
     } else {

@@ -31,7 +31,6 @@ import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.dialog.VipPopupDialog
 import com.welrerel.chinese.album.view.HomeView
-import com.welrerel.chinese.album.view.PlayerView
 import com.welrerel.chinese.album.presenter.BannerPresenter
 import com.welrerel.chinese.prefs.AppPrefs
 import com.welrerel.chinese.prefs.AppUtils
@@ -56,7 +55,7 @@ class HomeFragment : Fragment(), HomeView {
     var bannerLoaded=false;
     var defaultImageUrl="https://static.example/upload/20210121/233058b394e643f392683d01bfac2290.png";
     private val handler=Handler();
-    private var presenter: PlayerView? = null;
+    private var presenter: BannerPresenter? = null;
     var albumAdapter: AlbumAdapter? = null;
     @SuppressLint("CheckResult")
     override fun onCreateView(
@@ -85,15 +84,15 @@ class HomeFragment : Fragment(), HomeView {
 
         return root
     }
-    fun loadBanners(){
+    fun loadAlbums(){
         // Skips the request while the fragment is not attached; before onActivityCreated the
         // presenter is null and the safe call does nothing.
         if(!isAdded) return;
-        (presenter as BannerPresenter?)?.loadAlbumList();
+        presenter?.loadAlbumList();
     }
-    fun loadAlbums(){
+    fun loadBanners(){
         if(!isAdded) return;
-        (presenter as BannerPresenter?)?.loadEverydayBanners();
+        presenter?.loadEverydayBanners();
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -102,11 +101,11 @@ class HomeFragment : Fragment(), HomeView {
         // requireContext.
         presenter= BannerPresenter(this,
                 requireContext())
-        albumAdapter= AlbumAdapter(requireActivity(), presenter as BannerPresenter)
+        albumAdapter= AlbumAdapter(requireActivity(), presenter!!)
         recyclerView?.layoutManager= GridLayoutManager(activity,2)
         recyclerView?.adapter=albumAdapter;
-        (presenter as BannerPresenter?)?.loadAlbumList();
-        (presenter as BannerPresenter?)?.loadEverydayBanners();
+        presenter?.loadAlbumList();
+        presenter?.loadEverydayBanners();
 
         val isShowVipCodeDialog = AppPrefs.getBoolean("isshowvipcodedialog", false)
         // Shown only once per install: the pref is written right after the first show.
@@ -206,31 +205,31 @@ class HomeFragment : Fragment(), HomeView {
     }
 
     inner class BannerViewFactory : com.to.aboomy.banner.HolderCreator{
-        override fun createView(context: Context, position: Int, banner: Any): View {
+        override fun createView(context: Context, position: Int, data: Any): View {
             val iv = ImageView(context)
             iv.scaleType = ImageView.ScaleType.FIT_XY
             Glide.with(iv)
                     .asBitmap()
-                    .load(banner)
+                    .load(data)
                     .apply(RequestOptions.bitmapTransform(RoundedCorners(AppUtils.dpToPx(requireContext(), 8.0))))
                     .into(iv)
             iv.setOnClickListener {
                 // True after showBanners, false after showCourse; the later call decides how a tap
                 // is handled.
                 if(bannerLoaded){
-                    (presenter as BannerPresenter?)?.onBannerClick(requireActivity(),position);
+                    presenter?.onBannerClick(requireActivity(),position);
                 }else{
-                    val p=presenter as BannerPresenter?;
-                    if(p!=null){
-                        val ac=requireActivity();
+                    val bannerPresenter=presenter;
+                    if(bannerPresenter!=null){
+                        val hostActivity=requireActivity();
                         // Fallback pages: 0 opens the VIP help page, 1 plays the recommended course
                         if(position==0){
-                            ac.startActivity(Intent(Intent.ACTION_VIEW,
-                                Uri.parse("scheme://" + ac.packageName + "/VipHelpActivity")));
-                            UMPostUtils.onEvent(ac, "how_get_vip_banner_click")
+                            hostActivity.startActivity(Intent(Intent.ACTION_VIEW,
+                                Uri.parse("scheme://" + hostActivity.packageName + "/VipHelpActivity")));
+                            UMPostUtils.onEvent(hostActivity, "how_get_vip_banner_click")
                         }else if(position==1){
-                            p.playBannerCourse(ac);
-                            UMPostUtils.onEvent(ac, "recommend_banner_click")
+                            bannerPresenter.playBannerCourse(hostActivity);
+                            UMPostUtils.onEvent(hostActivity, "recommend_banner_click")
                         }
                     }
                 }
@@ -243,7 +242,7 @@ class HomeFragment : Fragment(), HomeView {
     }
     companion object {
         @JvmStatic
-        fun getPresenter(fragment: HomeFragment): PlayerView? {
+        fun getPresenter(fragment: HomeFragment): BannerPresenter? {
             return fragment.presenter
         }
     }

@@ -71,9 +71,9 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
         bottomView.itemIconTintList = null
         bottomView.setOnNavigationItemSelectedListener(MainNavigationListener(this))
         home_vp.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            override fun onPageScrolled(i: Int, v: Float, i2: Int) {}
-            override fun onPageSelected(i: Int) {
-                when (i) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+            override fun onPageSelected(position: Int) {
+                when (position) {
                     0 -> bottomView.selectedItemId = R.id.navigation_home
                     1 -> {bottomView.selectedItemId = R.id.navigation_not
                     UMPostUtils.onEvent(this@MainActivity, "bought_bottom_page_show")
@@ -90,7 +90,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
                 }
             }
 
-            override fun onPageScrollStateChanged(i: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         PayApi.getInstance().queryPrices(this, object : PayApi.Callback {
@@ -127,9 +127,9 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
         intentFilter.addAction("ACTION_UPDATE_USER")
         intentFilter.addAction("ACTION_UPDATE_HAVEALBUM")
         jumpReceiver =object :BroadcastReceiver(){
-            override fun onReceive(p0: Context?, p1: Intent?) {
-                AppLog.log("" +p1?.action)
-                when(p1?.action){
+            override fun onReceive(context: Context?, intent: Intent?) {
+                AppLog.log("" +intent?.action)
+                when(intent?.action){
                     "ACTION_JUMP_HOME" -> {
                         home_vp.currentItem=2
                     }
@@ -146,8 +146,8 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        val b = intent?.getBooleanExtra("isBuyOk",false) ?: false
-        if (b) {
+        val isBuyOk = intent?.getBooleanExtra("isBuyOk",false) ?: false
+        if (isBuyOk) {
             // Returning after a purchase: reload the user info and refresh the pages
             try {
                 AppLog.log("")
@@ -161,8 +161,8 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
 
                         runOnUiThread(object :Runnable{
                             override fun run() {
-                                homeFragment?.loadAlbums()
                                 homeFragment?.loadBanners()
+                                homeFragment?.loadAlbums()
                                 myFragment?.updateUserInfoView()
                                 haveAlbumFragment?.refreshData()
 
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity() ,DOPermissions.DOPermissionsCallbacks{
     override fun onResume() {
         super.onResume()
         if (intent != null && !intent.getBooleanExtra("isBuyOk",false)) {
-            homeFragment?.loadBanners()
+            homeFragment?.loadAlbums()
             myFragment?.updateUserInfoView()
             studyHistoryFragment?.refreshData()
             haveAlbumFragment?.refreshData()

@@ -14,9 +14,9 @@ internal class MainNavigationListener(
      * Returning false leaves the tapped tab unselected. Only the ranking tab can refuse, when
      * requireLogin returns false, and then the pager stays on its current page.
      */
-    override fun onNavigationItemSelected(it: MenuItem): Boolean {
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
         var isAllow = true
-        when (it.itemId) {
+        when (item.itemId) {
             R.id.navigation_home -> {
                 // Tab-to-page indices are fixed: home 0, not 1, ranking 2, my 3.
                 mainActivity.findViewById<NoScrollViewPager>(R.id.home_vp).currentItem = 0

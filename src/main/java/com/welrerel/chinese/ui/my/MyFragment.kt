@@ -242,7 +242,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         fetchQrCode(false)
     }
 
-    private fun fetchQrCode(fetch: Boolean) {
+    private fun fetchQrCode(openWeChat: Boolean) {
         UserManager.getInstance().queryWxQrCode(object : UserManager.ResultCallback {
             override fun onError(msg: String) {
                 AppLog.log("initWXQrcode:$msg")
@@ -252,7 +252,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
             override fun onSuccess(json: String) {
                 val qRcodeEntity = gson.fromJson(json, ApplicationQRcodeEntity::class.java)
                 showQrCodeImage(qRcodeEntity)
-                handleQrCodeEntity(qRcodeEntity, fetch)
+                handleQrCodeEntity(qRcodeEntity, openWeChat)
             }
         })
     }
@@ -299,7 +299,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
         }
     }
 
-    fun handleQrCodeEntity(qRcodeEntity: ApplicationQRcodeEntity, fetch: Boolean) {
+    fun handleQrCodeEntity(qRcodeEntity: ApplicationQRcodeEntity, openWeChat: Boolean) {
         try {
             App.sWxQrcodeImgPath = DownloadManager.getDownloadPath() + qRcodeEntity.data.wxQrcodeUrl.substring(qRcodeEntity.data.wxQrcodeUrl.lastIndexOf("/") + 1)
             val pendingImage = File(App.sWxQrcodeImgPath)
@@ -313,7 +313,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                     override fun success() {
                         setLoginHintVisible(false)
                         showQrCodeFromFile()
-                        if (fetch) context?.let { QrCodeUtils.openWeChatScan(it) }
+                        if (openWeChat) context?.let { QrCodeUtils.openWeChatScan(it) }
                     }
 
                     override fun onFailure() {

@@ -13,12 +13,11 @@ import com.google.gson.Gson
 import com.welrerel.chinese.R
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.album.view.AlbumView
-import com.welrerel.chinese.album.view.ContentView
 import com.welrerel.chinese.album.presenter.LoginPresenter
 
 class HaveAlbumFragment : Fragment(), AlbumView {
 
-    private var presenter: ContentView? = null
+    private var presenter: LoginPresenter? = null
     var adapter: HaveAlbumAdapter? = null
 
     private var recyclerView: RecyclerView? = null
@@ -43,7 +42,7 @@ class HaveAlbumFragment : Fragment(), AlbumView {
 
     }
 
-    override fun navigate(from: String, funName: String) {
+    override fun navigate(tab: String, from: String) {
 
     }
 
@@ -51,7 +50,7 @@ class HaveAlbumFragment : Fragment(), AlbumView {
     fun refreshData() {
         // Skipped when detached. Before onActivityCreated the presenter is null and nothing loads.
         if (isAdded) {
-            (presenter as LoginPresenter?)?.loadUserCourses()
+            presenter?.loadUserCourses()
             adapter?.notifyDataSetChanged()
         }
     }
@@ -75,7 +74,7 @@ class HaveAlbumFragment : Fragment(), AlbumView {
         // Created after onCreateView, so the adapter already exists when showAlbums delivers
         // results.
         presenter = LoginPresenter(this, requireContext())
-        (presenter as LoginPresenter?)?.loadUserCourses()
+        presenter?.loadUserCourses()
     }
 
 

@@ -157,7 +157,7 @@ class PlayerActivity : BaseActivity(), AlbumListView, VipPromptDialog.VipDialogL
             // A course of the album's list is recorded in the history; those of the history list
             // are there already.
             if (fromCourseList) {
-                CourseHistory.getInstance().openCourseByUrl(videoUrls[videoIndex])
+                CourseHistory.getInstance().addCourseByUrl(videoUrls[videoIndex])
             }
             play(videoUrls[videoIndex])
             App.isPlaying = player?.playWhenReady == true

@@ -40,12 +40,12 @@ class AlbumAdapter(
     private val gson = Gson()
     var coursePresenter: PlayerView? = coursePresenter
         private set
-    private var requestManager: RequestOptions? = null
+    private var requestOptions: RequestOptions? = null
 
     init {
         // Built once per adapter and reused for every cover load.
         val roundedCorners = RoundedCorners(AppUtils.dpToPx(activity, 8.0))
-        requestManager = RequestOptions.bitmapTransform(roundedCorners)
+        requestOptions = RequestOptions.bitmapTransform(roundedCorners)
     }
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CourseViewHolder {
@@ -87,7 +87,7 @@ class AlbumAdapter(
         binding.album = albums!![position]
 
         Glide.with(activity).load(albums!![position].caCoverImageUrl)
-            .apply(requestManager!!)
+            .apply(requestOptions!!)
             .into(binding.albumCover)
         binding.albumName.text = albums!![position].caName
         // Progress is hidden only for NOLOGIN; every other member status shows it.

@@ -34,14 +34,14 @@ class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
         private set
     val presenter: PlayerView?
 
-    constructor(act: Activity, coursePresent: PlayerView) {
+    constructor(act: Activity, coursePresenter: PlayerView) {
         activity = act
         Gson()
         // The 8 dp corner radius is converted to pixels once and shared by every row's cover
         // request.
         requestOptions = RequestOptions.bitmapTransform(RoundedCorners(AppUtils.dpToPx(activity, 8.0)))
 
-        presenter = coursePresent
+        presenter = coursePresenter
     }
 
     override fun getItemCount(): Int {

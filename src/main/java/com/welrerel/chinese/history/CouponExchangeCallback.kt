@@ -11,7 +11,7 @@ import com.welrerel.chinese.dialog.PayDialog
 import com.welrerel.chinese.ui.my.ConvertCouponActivity
 import com.welrerel.chinese.ui.pay.BuyActivity
 
-class AuthResultHandler(
+class CouponExchangeCallback(
     private val helper: UserManager,
     private val activity: Activity,
     private val callback: UserManager.CompleteCallback?
