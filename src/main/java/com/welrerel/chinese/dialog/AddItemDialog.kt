@@ -34,19 +34,19 @@ class AddItemDialog(context: Context, callback: OnActionListener?) : Dialog(cont
      * Index 0 is the add button and 1 is close; any other index does nothing. The target must be
      * an AddItemDialog.
      */
-    class AddItemClickListener(val index: Int, val target: Any) : View.OnClickListener{
+    class AddItemClickListener(val index: Int, val target: AddItemDialog) : View.OnClickListener{
         override fun onClick(v: View?) {
             when(index){
                 // Dismissed before onAction runs, and the clipboard is left untouched on this
                 // path.
                 0 ->{
-                    (target as AddItemDialog).dismiss()
-                    (target as AddItemDialog).callback?.onAction()
+                    target.dismiss()
+                    target.callback?.onAction()
                 }
                 1 ->{
                     // The clipboard is cleared only on close, and onAction is not called here.
-                    UserManager.getInstance().clearClipboard((target as AddItemDialog).context)
-                    (target as AddItemDialog).dismiss()
+                    UserManager.getInstance().clearClipboard(target.context)
+                    target.dismiss()
                 }
 
             }

@@ -25,19 +25,19 @@ class KnowDialog(context: Context) : Dialog(context) {
     /**
      * Index 0 is btn_know and 1 is no_alert; any other index does nothing.
      */
-    class KnowClickListener(val index: Int, val target: Any) : View.OnClickListener {
+    class KnowClickListener(val index: Int, val target: KnowDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             when (index) {
                 // A plain dismiss that writes no preference.
                 0 -> {
-                    (target as KnowDialog).dismiss()
+                    target.dismiss()
 
                 }
                 1 -> {
                     // Stores true under this exact key before dismissing. Readers must use the
                     // same spelling.
                     AppPrefs.putPref("alloned_nobuy_noalert", true)
-                    (target as KnowDialog).dismiss()
+                    target.dismiss()
                 }
             }
         }

@@ -52,23 +52,23 @@ class LoginConvertDialog(context: Context, callback: Callback?) : Dialog(context
 
     /**
      * Index 0 is the convert button and 1 is abandon; any other index does nothing. The target
-     * must be a LoginConvertDialog or the cast throws.
+     * must be a LoginConvertDialog.
      */
-    class ConvertClickListener(val index: Int, val target: Any) : View.OnClickListener{
+    class ConvertClickListener(val index: Int, val target: LoginConvertDialog) : View.OnClickListener{
         override fun onClick(v: View?) {
             when(index){
                 0 ->{
                     // The tab is set before the activity starts. Dismiss runs before onClose, so
                     // the callback sees a closed dialog.
                     App.defaultTab = "home"
-                    (target as LoginConvertDialog).context.startActivity(Intent((target as LoginConvertDialog).context, LoginPhoneActivity::class.java).apply { putExtra("from", "home") })
-                    (target as LoginConvertDialog).dismiss()
-                    (target as LoginConvertDialog).callback?.onClose()
+                    target.context.startActivity(Intent(target.context, LoginPhoneActivity::class.java).apply { putExtra("from", "home") })
+                    target.dismiss()
+                    target.callback?.onClose()
                 }
                 // Abandon clears the clipboard but never calls onClose.
                 1 ->{
-                    (target as LoginConvertDialog).clearClipboard()
-                    (target as LoginConvertDialog).dismiss()
+                    target.clearClipboard()
+                    target.dismiss()
                 }
             }
         }

@@ -39,17 +39,17 @@ class PayDialog(context: Context, callback: PayCallback) : Dialog(context) {
     /**
      * Index 0 is the pay button and 1 is the close image. The target must be a PayDialog.
      */
-    class PayClickListener(val index: Int, val target: Any) : View.OnClickListener {
+    class PayClickListener(val index: Int, val target: PayDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             when (index) {
                 // Dismiss comes first, so onConfirm runs with the dialog already closed.
                 0 -> {
-                    (target as PayDialog).dismiss()
-                    (target as PayDialog).callback?.onConfirm()
+                    target.dismiss()
+                    target.callback?.onConfirm()
                 }
                 // Closing never reaches the callback.
                 1 -> {
-                    (target as PayDialog).dismiss()
+                    target.dismiss()
 
                 }
             }

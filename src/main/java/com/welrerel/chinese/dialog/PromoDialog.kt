@@ -49,12 +49,11 @@ open class PromoDialog : Dialog  {
     class PromoClickListener : View.OnClickListener {
         val index: Int
         /**
-         * Every branch casts this to PromoDialog, so passing another type throws
-         * ClassCastException on click.
+         * Every branch dismisses this PromoDialog.
          */
-        val dialog: Any
+        val dialog: PromoDialog
 
-        constructor(index: Int, dialog: Any) {
+        constructor(index: Int, dialog: PromoDialog) {
             this.index = index
             this.dialog = dialog
         }
@@ -64,16 +63,16 @@ open class PromoDialog : Dialog  {
                 // Dismiss is requested before the listener runs. A null listener leaves the click
                 // as a plain close.
                 0 -> {
-                    (dialog as PromoDialog).dismiss()
-                    (dialog as PromoDialog).listener?.onGetVipClicked()
+                    dialog.dismiss()
+                    dialog.listener?.onGetVipClicked()
                 }
                 1 -> {
-                    (dialog as PromoDialog).dismiss()
-                    (dialog as PromoDialog).listener?.onBuyClicked()
+                    dialog.dismiss()
+                    dialog.listener?.onBuyClicked()
 
                 }
                 2 -> {
-                    (dialog as PromoDialog).dismiss()
+                    dialog.dismiss()
                 }
             }
         }

@@ -38,29 +38,29 @@ class VipPopupDialog(context: Context, page: String) : Dialog(context) {
     /**
      * Index 0 is the add button and 1 is the close image. The target must be a VipPopupDialog.
      */
-    class VipPopupClickListener(val index: Int, val target: Any) : View.OnClickListener {
+    class VipPopupClickListener(val index: Int, val target: VipPopupDialog) : View.OnClickListener {
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
                     // Only "home" and "player" post an event. Any other page posts nothing but
                     // still opens VipHelpActivity.
-                    when ((target as VipPopupDialog).page) {
+                    when (target.page) {
                         "home" -> {
                             // The event is posted with the dialog's context before the activity
                             // starts and before dismiss.
-                            UMPostUtils.onEvent((target as VipPopupDialog).context, "fp_vip_pop_wechat_click")
+                            UMPostUtils.onEvent(target.context, "fp_vip_pop_wechat_click")
                         }
                         "player" -> {
-                            UMPostUtils.onEvent((target as VipPopupDialog).context, "free_video_vip_pop_wechat_click")
+                            UMPostUtils.onEvent(target.context, "free_video_vip_pop_wechat_click")
                         }
                     }
-                        (target as VipPopupDialog).context.startActivity(Intent((target as VipPopupDialog).context, VipHelpActivity::class.java))
+                        target.context.startActivity(Intent(target.context, VipHelpActivity::class.java))
 
-                        (target as VipPopupDialog).dismiss()
+                        target.dismiss()
                 }
                 // Closing posts no event and opens nothing.
                 1 -> {
-                    (target as VipPopupDialog).dismiss()
+                    target.dismiss()
                 }
             }
         }

@@ -63,12 +63,11 @@ open class VipPromptDialog : Dialog {
     class VipPromptClickListener : View.OnClickListener {
         val index: Int
         /**
-         * Typed as Any, but every branch casts it to VipPromptDialog, so a click throws
-         * ClassCastException if anything else is passed.
+         * Every branch dismisses this VipPromptDialog.
          */
-        val dialog: Any
+        val dialog: VipPromptDialog
 
-        constructor(index: Int, dialog: Any) {
+        constructor(index: Int, dialog: VipPromptDialog) {
             this.index = index
             this.dialog = dialog
 
@@ -79,32 +78,32 @@ open class VipPromptDialog : Dialog {
         override fun onClick(v: View?) {
             when (index) {
                 0 -> {
-                    UMPostUtils.onEvent((dialog as VipPromptDialog).context,"try_mask_get_vip_click")
-                    (dialog as VipPromptDialog).context.startActivity(Intent((dialog as VipPromptDialog).context, VipHelpActivity::class.java))
-                    (dialog as VipPromptDialog).dismiss()
+                    UMPostUtils.onEvent(dialog.context,"try_mask_get_vip_click")
+                    dialog.context.startActivity(Intent(dialog.context, VipHelpActivity::class.java))
+                    dialog.dismiss()
 
                 }
 
                 1 -> {
-                    UMPostUtils.onEvent((dialog as VipPromptDialog).context,"try_mask_perchase_click")
-                    val intent = Intent((dialog as VipPromptDialog).context, BuyActivity::class.java)
-                    (dialog as VipPromptDialog).context.startActivity(intent)
+                    UMPostUtils.onEvent(dialog.context,"try_mask_perchase_click")
+                    val intent = Intent(dialog.context, BuyActivity::class.java)
+                    dialog.context.startActivity(intent)
 
-                    (dialog as VipPromptDialog).dismiss()
+                    dialog.dismiss()
 
                 }
 
                 // The listener is told before the dialog is dismissed. With a null listener the
                 // click only logs the event and closes.
                 2->{
-                    UMPostUtils.onEvent((dialog as VipPromptDialog).context,"try_mask_retry_click")
-                       (dialog as VipPromptDialog).listener?.onRetry()
-                    (dialog as VipPromptDialog).dismiss()
+                    UMPostUtils.onEvent(dialog.context,"try_mask_retry_click")
+                       dialog.listener?.onRetry()
+                    dialog.dismiss()
                 }
 
                 // Close sends no analytics event and no callback.
                 3 -> {
-                    (dialog as VipPromptDialog).dismiss()
+                    dialog.dismiss()
                 }
             }
         }

@@ -19,12 +19,12 @@ class SetNickNameActivity:BaseActivity() {
         super.onCreate(savedInstanceState)
         this.setContentView(R.layout.activity_setnickname)
 
-        (findViewById<View>(R.id.nickname_txt) as EditText).setText(App.userInfo?.getData()?.getUserNickName())
-        (findViewById<View>(R.id.nickname_txt) as EditText).setSelection(App.userInfo?.getData()?.getUserNickName()!!.length)
-        (findViewById<View>(R.id.close_txt) as TextView).setOnClickListener(NickNameSetOnClickListener(0, this))
-        (findViewById<View>(R.id.ok_btn) as Button).setOnClickListener(object:View.OnClickListener {
+        findViewById<EditText>(R.id.nickname_txt).setText(App.userInfo?.getData()?.getUserNickName())
+        findViewById<EditText>(R.id.nickname_txt).setSelection(App.userInfo?.getData()?.getUserNickName()!!.length)
+        findViewById<TextView>(R.id.close_txt).setOnClickListener(NickNameSetOnClickListener(0, this))
+        findViewById<Button>(R.id.ok_btn).setOnClickListener(object:View.OnClickListener {
             public override fun onClick(v: View) {
-                val nickname = (findViewById<View>(R.id.nickname_txt) as EditText).getText().toString()
+                val nickname = findViewById<EditText>(R.id.nickname_txt).getText().toString()
                 // Rejects space, underscore, ASCII and full-width punctuation, and newline,
                 // carriage return or tab. For example, "小明_1" fails because of the underscore.
                 val p :Pattern=Pattern.compile("[ _`~!@#\$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t")
@@ -57,17 +57,16 @@ class SetNickNameActivity:BaseActivity() {
                 })
             }
         })
-        (findViewById<View>(R.id.clear_btn) as Button).setOnClickListener(NickNameSetOnClickListener(1, this))
+        findViewById<Button>(R.id.clear_btn).setOnClickListener(NickNameSetOnClickListener(1, this))
     }
 
     // kind 0 closes the screen, kind 1 clears the nickname input
-    class NickNameSetOnClickListener(val kind: Int, val target: Any) : View.OnClickListener {
+    class NickNameSetOnClickListener(val kind: Int, val target: SetNickNameActivity) : View.OnClickListener {
         override public fun onClick(v: View) {
             when (kind) {
-                // The target must be a SetNickNameActivity, otherwise the cast throws
-                // ClassCastException.
-                0->{ (target as SetNickNameActivity).finish() ;return}
-                1->{ (target as SetNickNameActivity).findViewById<EditText>(R.id.nickname_txt).setText("");return}
+                // The target must be a SetNickNameActivity.
+                0->{ target.finish() ;return}
+                1->{ target.findViewById<EditText>(R.id.nickname_txt).setText("");return}
             }
             // This is reached only when kind is neither 0 nor 1.
             throw NullPointerException()

@@ -22,14 +22,14 @@ class SetSexActivity:BaseActivity() {
         this.setContentView(R.layout.activity_setsex)
 
         // 0 and 2 both map to "女" and 1 maps to "男". Any other value keeps the default.
-        when (App.userInfo.getData()?.userSex ?: null) {
+        when (App.userInfo.getData()?.userSex) {
             null -> {}
             0 -> sex="女"
             1 -> sex="男"
             2 -> sex="女"
         }
-        (findViewById<View>(R.id.back_img) as ImageView).setOnClickListener(SexSetOnClickListener(0, this))
-        (findViewById<View>(R.id.ok_btn) as Button).setOnClickListener(object:View.OnClickListener {
+        findViewById<ImageView>(R.id.back_img).setOnClickListener(SexSetOnClickListener(0, this))
+        findViewById<Button>(R.id.ok_btn).setOnClickListener(object:View.OnClickListener {
 
             public override fun onClick(v: View) {
                 // The current nickname is resent unchanged, so only the sex value changes.
@@ -48,32 +48,32 @@ class SetSexActivity:BaseActivity() {
 
         // Exactly one of boy_btn and girl_btn is visible, matching the initial sex.
         if(sex=="男") {
-            (findViewById<View>(R.id.boy_btn) as Button).visibility=View.VISIBLE
-            (findViewById<View>(R.id.girl_btn) as Button).visibility=View.GONE
+            findViewById<Button>(R.id.boy_btn).visibility=View.VISIBLE
+            findViewById<Button>(R.id.girl_btn).visibility=View.GONE
         }
         else {
-            (findViewById<View>(R.id.girl_btn) as Button).visibility=View.VISIBLE
-            (findViewById<View>(R.id.boy_btn) as Button).visibility=View.GONE
+            findViewById<Button>(R.id.girl_btn).visibility=View.VISIBLE
+            findViewById<Button>(R.id.boy_btn).visibility=View.GONE
         }
 
-        (findViewById<View>(R.id.boy_layout) as RelativeLayout).setOnClickListener(SexSetOnClickListener(1, this))
+        findViewById<RelativeLayout>(R.id.boy_layout).setOnClickListener(SexSetOnClickListener(1, this))
 
-        (findViewById<View>(R.id.girl_layout) as RelativeLayout).setOnClickListener(SexSetOnClickListener(2, this))
+        findViewById<RelativeLayout>(R.id.girl_layout).setOnClickListener(SexSetOnClickListener(2, this))
     }
 
     // kind 0 closes the screen, kind 1 selects male, kind 2 selects female
-    class SexSetOnClickListener (val kind: Int, val target: Any): View.OnClickListener {
+    class SexSetOnClickListener (val kind: Int, val target: SetSexActivity): View.OnClickListener {
         public override fun onClick(v: View) {
             when (kind) {
-                0->{ (target as SetSexActivity).finish();return}
+                0->{ target.finish();return}
                 // The ok button reads sex when it is clicked, so the last choice made here is what
                 // gets sent.
-                1->{ (target as SetSexActivity).sex="男";
-                    (target as SetSexActivity).findViewById<Button>(R.id.boy_btn).visibility=View.VISIBLE;
-                    (target as SetSexActivity).findViewById<Button>(R.id.girl_btn).visibility=View.GONE;return}
-                2->{ (target as SetSexActivity).sex="女";
-                    (target as SetSexActivity).findViewById<Button>(R.id.girl_btn).visibility=View.VISIBLE;
-                    (target as SetSexActivity).findViewById<Button>(R.id.boy_btn).visibility=View.GONE;return}
+                1->{ target.sex="男";
+                    target.findViewById<Button>(R.id.boy_btn).visibility=View.VISIBLE;
+                    target.findViewById<Button>(R.id.girl_btn).visibility=View.GONE;return}
+                2->{ target.sex="女";
+                    target.findViewById<Button>(R.id.girl_btn).visibility=View.VISIBLE;
+                    target.findViewById<Button>(R.id.boy_btn).visibility=View.GONE;return}
             }
             // This is reached only when kind is not 0, 1 or 2.
             throw NullPointerException()

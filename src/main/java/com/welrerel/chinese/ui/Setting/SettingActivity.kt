@@ -1,6 +1,5 @@
 package com.welrerel.chinese.ui.Setting
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -31,27 +30,27 @@ class SettingActivity : BaseActivity() {
      * nickname screen, 2 opens the sex screen, 3 logs out and opens MainActivity, 4 starts account
      * deletion. Any other index throws.
      */
-    class SettingClickListener(private val index: Int, private val target: Any) : View.OnClickListener {
+    class SettingClickListener(private val index: Int, private val target: SettingActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
             when (index) {
                 //退出页面
-                0 -> (target as SettingActivity).finish()
-                1 -> (target as Activity).startActivity(Intent(target, SetNickNameActivity::class.java))
-                2 -> (target as Activity).startActivity(Intent(target, SetSexActivity::class.java))
+                0 -> target.finish()
+                1 -> target.startActivity(Intent(target, SetNickNameActivity::class.java))
+                2 -> target.startActivity(Intent(target, SetSexActivity::class.java))
                 3 ->{
                     UserManager.getInstance().logout()
-                    val intent = Intent(target as SettingActivity,MainActivity::class.java)
+                    val intent = Intent(target,MainActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-                    target!!.startActivity(intent)
+                    target.startActivity(intent)
                     target.finish()
 
                 }
                 4 -> {
-                    UMPostUtils.onEvent(target as SettingActivity,"delete_account_click")
+                    UMPostUtils.onEvent(target,"delete_account_click")
                     // Without user info or its data, the click only logs the event and opens no
                     // dialog.
                     if (App.userInfo != null && App.userInfo!!.data != null) {
-                        (target as SettingActivity).findViewById<Button>(R.id.deluser_btn).isClickable = false
+                        target.findViewById<Button>(R.id.deluser_btn).isClickable = false
                         target.openDeleteDialog(App.userInfo!!.data!!.userId)
                     }
 

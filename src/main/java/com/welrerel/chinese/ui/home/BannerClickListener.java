@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
 // index selects the action: 0 = banner click, 1 = reload the presenter's data
 public final class BannerClickListener implements View.OnClickListener {
     /**
-     * The meaning of target depends on index, but both actions cast it to HomeFragment.
+     * The meaning of target depends on index, but both actions use it as the HomeFragment.
      */
     public final int index;
-    public final Object target;
+    public final HomeFragment target;
 
-    public BannerClickListener(int index, Object target) {
+    public BannerClickListener(int index, HomeFragment target) {
         this.index = index;
         this.target = target;
     }
@@ -33,26 +33,26 @@ public final class BannerClickListener implements View.OnClickListener {
             } else {
                 // The presenter is read again before each call and may be null, in which case that
                 // load is skipped without any error.
-                PlayerView presenter = HomeFragment.getPresenter((HomeFragment) this.target);
+                PlayerView presenter = HomeFragment.getPresenter(this.target);
                 if (presenter != null) {
                     ((BannerPresenter) presenter).loadAlbumList();
                 }
 
-                presenter = HomeFragment.getPresenter((HomeFragment) this.target);
+                presenter = HomeFragment.getPresenter(this.target);
                 if (presenter != null) {
                     ((BannerPresenter) presenter).loadEverydayBanners();
                 }
             }
         } else {
             UMPostUtils umPostUtils = UMPostUtils.INSTANCE;
-            FragmentActivity activity = ((HomeFragment) this.target).requireActivity();
+            FragmentActivity activity = this.target.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             // The analytics event is sent before the presenter check, so it is logged even when no
             // course gets played.
             umPostUtils.onEvent(activity, "banner_click");
-            PlayerView presenter = HomeFragment.getPresenter((HomeFragment) this.target);
+            PlayerView presenter = HomeFragment.getPresenter(this.target);
             if (presenter != null) {
-                activity = ((HomeFragment) this.target).requireActivity();
+                activity = this.target.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 ((BannerPresenter) presenter).playBannerCourse(activity);
             }

@@ -29,18 +29,18 @@ class ConvertCouponActivity : BaseActivity() {
 
     /**
      * Action 0 clears the code and resets the button style, 1 opens the help screen, and 2 closes
-     * the screen. Target must be a ConvertCouponActivity, or the cast throws.
+     * the screen. Target must be a ConvertCouponActivity.
      */
-    class ActionClickListener( private val action: Int, private val target: Any): View.OnClickListener {
+    class ActionClickListener( private val action: Int, private val target: ConvertCouponActivity): View.OnClickListener {
         override fun onClick(v: View?) {
             when(action) {
                 0 -> {
-                    (target as ConvertCouponActivity).findViewById<EditText>(R.id.code_edit)
+                    target.findViewById<EditText>(R.id.code_edit)
                         .getText().clear()
                     target.findViewById<Button>(R.id.convert_btn).setBackgroundResource(R.drawable.button_style97)
                 }
-                1 -> (target as ConvertCouponActivity).startActivity(Intent(target, CouponHelpActivity::class.java))
-                2 -> (target as ConvertCouponActivity).finish()
+                1 -> target.startActivity(Intent(target, CouponHelpActivity::class.java))
+                2 -> target.finish()
             }
         }
     }

@@ -20,14 +20,13 @@ import com.welrerel.chinese.ui.BaseActivity
 
 class FeedbackActivity : BaseActivity() {
     /**
-     * Listener code 0 closes the screen and 1 submits the text. The target must be a
-     * FeedbackActivity or the cast throws ClassCastException.
+     * Action 0 closes the screen and 1 submits the text. The target must be a
+     * FeedbackActivity.
      */
-    private class FeedbackClickListener(private val listener: Int, private val target: Any) : View.OnClickListener {
+    private class FeedbackClickListener(private val action: Int, private val target: FeedbackActivity) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            val target = target as FeedbackActivity
-            when(listener) {
+            when(action) {
                 0->{ target.finish() }
                 1->{
                     val users=target.findViewById<EditText>(R.id.edit_feedback)

@@ -77,13 +77,12 @@ class VipHelpActivity : BaseActivity(), DOPermissions.DOPermissionsCallbacks {
     }
 
     /**
-     * Listener code 0 goes back, 1 saves the code and opens WeChat, and 2 retries the fetch.
+     * Action 0 goes back, 1 saves the code and opens WeChat, and 2 retries the fetch.
      */
-    private class VipHelpClickListener(private val listener: Int, private val target: Any) :
+    private class VipHelpClickListener(private val action: Int, private val target: VipHelpActivity) :
             View.OnClickListener {
         override fun onClick(v: View) {
-            val target = target as VipHelpActivity
-            when (listener) {
+            when (action) {
                 0 -> {
                     target.finish()
                 }

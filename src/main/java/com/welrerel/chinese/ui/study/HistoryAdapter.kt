@@ -165,18 +165,16 @@ class HistoryAdapter(val context: Activity) : RecyclerView.Adapter<HistoryAdapte
      * The adapter argument must be a HistoryAdapter.
      */
     class ClickListener(private val mode: Int, private val position: Int,
-                        private val adapter: Any) : View.OnClickListener {
+                        private val adapter: HistoryAdapter) : View.OnClickListener {
 
 
         override fun onClick(v: View) {
             when (mode) {
                 0 -> {
-                    val adapter = adapter as HistoryAdapter
                     var albumId: String = adapter.courseList!![position].courseCourseAlbumId
                     adapter.openAlbum(albumId)
                 }
                 1 -> {
-                    val adapter = adapter as HistoryAdapter
                     var albumId: String = adapter.courseList!![position].courseCourseAlbumId
                     adapter.openAlbum(albumId)
                 }
