@@ -33,27 +33,27 @@ public open class CodeResultDialog : Dialog {
         setContentView(R.layout.dialog_code_result)
         setCanceledOnTouchOutside(false)
         //初始化界面控件
-        val tvTitle = findViewById<View>(R.id.msg_title) as TextView
+        val tvTitle = findViewById<TextView>(R.id.msg_title)
         // For example, type "兑换码" gives the title "已检测到兑换码".
         tvTitle.text = "已检测到$codeType"
         // Only 2401 (expired), 2402 (already redeemed) and 2404 (not found) are handled. Any other
         // code keeps the layout's default image and message and logs no event.
         when (resultCode) {
             2402 -> {
-                (findViewById<View>(R.id.bg) as ImageView).setImageResource(R.drawable.ic_code_box2)
-                val tvMsg = findViewById<View>(R.id.msg_txt) as TextView
+                findViewById<ImageView>(R.id.bg).setImageResource(R.drawable.ic_code_box2)
+                val tvMsg = findViewById<TextView>(R.id.msg_txt)
                 tvMsg.text = "$codeType" + "已被兑换"
                 UMPostUtils.onEvent(context, "code_exchanged")
             }
             2404 -> {
-                (findViewById<View>(R.id.bg) as ImageView).setImageResource(R.drawable.ic_code_box3)
-                val tvMsg = findViewById<View>(R.id.msg_txt) as TextView
+                findViewById<ImageView>(R.id.bg).setImageResource(R.drawable.ic_code_box3)
+                val tvMsg = findViewById<TextView>(R.id.msg_txt)
                 tvMsg.text = "$codeType" + "不存在"
                 UMPostUtils.onEvent(context, "code_no_exist")
             }
             2401 -> {
-                (findViewById<View>(R.id.bg) as ImageView).setImageResource(R.drawable.ic_code_box4)
-                val tvMsg = findViewById<View>(R.id.msg_txt) as TextView
+                findViewById<ImageView>(R.id.bg).setImageResource(R.drawable.ic_code_box4)
+                val tvMsg = findViewById<TextView>(R.id.msg_txt)
                 tvMsg.text = "$codeType" + "已过期"
                 UMPostUtils.onEvent(context, "code_time_out")
             }

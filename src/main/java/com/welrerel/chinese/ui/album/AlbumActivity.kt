@@ -78,14 +78,14 @@ class AlbumActivity : BaseActivity(), HomeView {
         title.text = albumName
         findViewById<ImageView>(R.id.back_txt).setOnClickListener { v: View? -> finish() }
         presenter = BannerPresenter(this, this)
-        adapter = CourseAdapter(this, (presenter as BannerPresenter?)!!)
+        adapter = CourseAdapter(this, presenter!!)
         adapter!!.setAlbumEntity(album!!)
         recyclerView?.layoutManager = LinearLayoutManager(this)
         recyclerView?.adapter = adapter
         // Loading starts after the adapter is attached, so the refresh in hideLoading has a list
         // to update.
         if (presenter != null) {
-            (presenter as BannerPresenter?)!!.loadCourseList(courseAlbumId!!)
+            presenter!!.loadCourseList(courseAlbumId!!)
         }
     }
 }

@@ -93,8 +93,7 @@ class ConvertVipActivity : BaseActivity() {
                 if(isRapidClick()) return
 
                 UMPostUtils.onEvent(this@ConvertVipActivity,"vip_exchange_pop_exchange_click")
-                var codeEdit: EditText = findViewById<EditText>(R.id.code_edit)
-                var code: String = codeEdit.text.toString().trim()
+                val code = findViewById<EditText>(R.id.code_edit).text.toString().trim()
                 // Codes shorter than nine characters show a toast and send nothing. Empty input is
                 // ignored silently.
                 if (code.length >= 9) {
