@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dotools.umlibrary.UMPostUtils;
-import com.welrerel.chinese.album.view.PlayerView;
 import com.welrerel.chinese.album.presenter.BannerPresenter;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -33,14 +32,14 @@ public final class BannerClickListener implements View.OnClickListener {
             } else {
                 // The presenter is read again before each call and may be null, in which case that
                 // load is skipped without any error.
-                PlayerView presenter = HomeFragment.getPresenter(this.target);
+                BannerPresenter presenter = HomeFragment.getPresenter(this.target);
                 if (presenter != null) {
-                    ((BannerPresenter) presenter).loadAlbumList();
+                    presenter.loadAlbumList();
                 }
 
                 presenter = HomeFragment.getPresenter(this.target);
                 if (presenter != null) {
-                    ((BannerPresenter) presenter).loadEverydayBanners();
+                    presenter.loadEverydayBanners();
                 }
             }
         } else {
@@ -50,11 +49,11 @@ public final class BannerClickListener implements View.OnClickListener {
             // The analytics event is sent before the presenter check, so it is logged even when no
             // course gets played.
             umPostUtils.onEvent(activity, "banner_click");
-            PlayerView presenter = HomeFragment.getPresenter(this.target);
+            BannerPresenter presenter = HomeFragment.getPresenter(this.target);
             if (presenter != null) {
                 activity = this.target.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                ((BannerPresenter) presenter).playBannerCourse(activity);
+                presenter.playBannerCourse(activity);
             }
         }
 
