@@ -45,7 +45,7 @@ import java.util.function.Consumer;
 
 import common.sp.util.SpUtils;
 
-/** J9 WeChat login, J10 phone login, J11 make profile; their routing and refusals. */
+/** WeChat login, phone login, make profile; their routing and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule

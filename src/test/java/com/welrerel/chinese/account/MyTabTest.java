@@ -48,7 +48,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** J8: the my tab of the main screen. */
+/** The my tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
     @Rule

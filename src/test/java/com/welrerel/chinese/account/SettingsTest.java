@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** J12: settings, nickname and sex screens, log out, delete account. */
+/** Settings, nickname and sex screens, log out, delete account. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Rule

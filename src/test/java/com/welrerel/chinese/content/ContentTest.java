@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import common.sp.util.SpUtils;
 import server.BackendServer;
 
-/** J3 home tab, J4 album screen, J6 purchased tab, and the rules they rest on. */
+/** Home tab, album screen, purchased tab, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
     private static final String BASE = "http://127.0.0.1:18080/";
@@ -76,7 +76,7 @@ public class ContentTest {
         AppPrefs.INSTANCE.putPref("isshowvipcodedialog", false);
     }
 
-    // ---- J3 ----
+    // ---- home tab ----
 
     @Test
     public void homeTabShowsServerAlbumsWithLocalProgressAndOpensAnAlbum() throws Exception {
@@ -195,7 +195,7 @@ public class ContentTest {
         assertEquals(3, (int) onDb(() -> dao().queryAlbumListNoUser().size()));
     }
 
-    // ---- J4 ----
+    // ---- album screen ----
 
     @Test
     public void albumScreenListsTheCoursesOfABoughtAlbumAndPlaysATappedOne() throws Exception {
@@ -238,7 +238,7 @@ public class ContentTest {
         assertEquals("[咏鹅, 静夜思, 春晓]", rows(vipList).toString());
     }
 
-    // ---- J6 ----
+    // ---- purchased tab ----
 
     @Test
     public void purchasedTabShowsTheAlbumsTheServerMarksBoughtAndOpensOne() {

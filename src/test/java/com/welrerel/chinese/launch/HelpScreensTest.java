@@ -52,7 +52,7 @@ import java.util.List;
 public class HelpScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J18: after the storage permission the QR code is saved to the gallery; the next tap opens the WeChat scan. */
+    /** After the storage permission the QR code is saved to the gallery; the next tap opens the WeChat scan. */
     @Test
     @Config(shadows = FileImageDecoder.class)
     public void couponHelpSavesQrAndOpensWeChat() throws Exception {
@@ -82,7 +82,7 @@ public class HelpScreensTest {
         assertTrue(scan.getBooleanExtra("LauncherUI.From.Scaner.Shortcut", false));
     }
 
-    /** J20: typed text is counted, reported as the feedback event, thanked and the screen closes. */
+    /** Typed text is counted, reported as the feedback event, thanked and the screen closes. */
     @Test
     public void feedbackIsReported() {
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -115,7 +115,7 @@ public class HelpScreensTest {
         assertEquals("200/200", count.getText().toString());
     }
 
-    /** J21: the about screen names the app and its version. */
+    /** The about screen names the app and its version. */
     @Test
     public void aboutShowsVersionAndName() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -42,7 +42,7 @@ public class LaunchTest {
         UserManager.getInstance().logout();
     }
 
-    /** J1: first launch shows the privacy dialog; agreeing stores it, asks permissions and opens the main screen. */
+    /** First launch shows the privacy dialog; agreeing stores it, asks permissions and opens the main screen. */
     @Test
     public void firstLaunchAgreesAndOpensMain() throws Exception {
         AppPrefs.INSTANCE.putPref("isFirstAgreement", true); // prefs outlive a test in this JVM

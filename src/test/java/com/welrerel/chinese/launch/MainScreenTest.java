@@ -44,7 +44,7 @@ public class MainScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** J2: pages switched by the tabs and tabs by the pages, login for history, VIP box, prices, broadcasts, isBuyOk. */
+    /** Pages switched by the tabs and tabs by the pages, login for history, VIP box, prices, broadcasts, isBuyOk. */
     @Test
     public void mainScreen() {
         App.priceInfo = new PriceEntity();
@@ -99,7 +99,7 @@ public class MainScreenTest {
         TestSupport.waitUntil(() -> !menu.getItem(1).isVisible());
     }
 
-    /** J3, J6, J8: a page left before the server answers drops the answer instead of crashing the app. */
+    /** Home, purchased and my tabs: a page left before the server answers drops the answer instead of crashing the app. */
     @Test
     public void pagesLeftBeforeTheServerAnswersDropTheAnswers() {
         login("13800000003");

@@ -39,7 +39,7 @@ public class MarketPromptTest {
     @Rule
     public TestSupport.Server server = new TestSupport.Server();
 
-    /** J22: back from the player the album screen asks for a rating; 意见反馈 opens the feedback screen and stops the prompt. */
+    /** Back from the player the album screen asks for a rating; 意见反馈 opens the feedback screen and stops the prompt. */
     @Test
     public void promptAfterPlayerLeadsToFeedback() {
         enablePrompt();

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J13 buy VIP, J14 buy album, J15 payment result. */
+/** Buy VIP, buy album, payment result. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     @Rule

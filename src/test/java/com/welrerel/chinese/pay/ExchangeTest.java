@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J16 VIP exchange code, J17 coupon, and the exchange result codes 502/2401/2402/2404. */
+/** VIP exchange code, coupon, and the exchange result codes 502/2401/2402/2404. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
     @Rule

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J19: the VIP help screen with the WeChat QR code from the server. */
+/** The VIP help screen with the WeChat QR code from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class VipHelpTest {
     @Rule

@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import common.sp.util.SpUtils;
 
-/** J7: the history tab (StudyHistoryFragment + HistoryAdapter + CourseHistory). */
+/** The history tab (StudyHistoryFragment + HistoryAdapter + CourseHistory). */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTabTest {
     @Rule

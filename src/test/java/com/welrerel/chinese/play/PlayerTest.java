@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import common.sp.util.SpUtils;
 
-/** J5: the player (PlayerActivity), its 30 s trial and the study progress it raises. */
+/** The player (PlayerActivity), its 30 s trial and the study progress it raises. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
     @Rule
