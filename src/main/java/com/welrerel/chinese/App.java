@@ -93,10 +93,10 @@ public class App extends Application {
             String packageName = this.getPackageName();
             int myPid = Process.myPid();
             String mainProcessName = "";
-            ActivityManager mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
             // Finds this process's name by pid. If no entry matches, the name stays empty and the
             // process is not treated as the main one.
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == myPid) {
                     mainProcessName = appProcess.processName;
                 }

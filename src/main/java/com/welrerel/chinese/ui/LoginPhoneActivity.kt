@@ -52,7 +52,6 @@ class LoginPhoneActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = intent
         // A missing extra becomes the string "null". It matches no case in loginWithPhone, so it
         // leads to MainActivity, the same as "home".
         from = intent?.getStringExtra("from").toString()
@@ -245,10 +244,10 @@ class LoginPhoneActivity : BaseActivity() {
                 fun onSuccess(result: String) {
                     UMPostUtils.onEvent(this@LoginPhoneActivity, "log_in_num")
                     val userInfo = App.userInfo
-                    val userInfoEntity: UserInfoEntity.DataBean = userInfo.getData()
+                    val userData: UserInfoEntity.DataBean = userInfo.getData()
                     // A sex value of -1 sends the user to fill in their profile first. The phone
                     // and the original "from" are passed along.
-                    if (userInfoEntity.getUserSex() == -1) {
+                    if (userData.getUserSex() == -1) {
                         AppPrefs.putPref("makeuser_showed", true)
                         val intent = Intent(
                             this@LoginPhoneActivity,

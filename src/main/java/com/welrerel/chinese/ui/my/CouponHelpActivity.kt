@@ -105,15 +105,15 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 	private fun saveQrCodeToGallery(toChat: Boolean) {
 		var file = File(saveDir + fileName)
 		if (!file.exists()) {
-			var b = BitmapFactory.decodeResource(this.resources, R.drawable.qywx)
-			saveBitmap(this, b, saveDir, fileName)
+			var bitmap = BitmapFactory.decodeResource(this.resources, R.drawable.qywx)
+			saveBitmap(this, bitmap, saveDir, fileName)
 		}
 		if (imageUri == null) {
 
 			imageUri = QrCodeUtils.findImageUri(saveDir + fileName, this)
 		}
-		val sWxQrcodeFileUri: String = saveDir + fileName
-		val sTitle = getString(R.string.app_name)
+		val qrCodePath: String = saveDir + fileName
+		val appName = getString(R.string.app_name)
 		val uri: Uri? = imageUri
 		try {
 			// DATE_TAKEN is in milliseconds while DATE_ADDED and DATE_MODIFIED are in seconds, so
@@ -122,9 +122,9 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 			val curTimeSec = curTime / 1000
 			val cv = ContentValues()
 			val resolver: ContentResolver = contentResolver
-			cv.put(MediaStore.Images.Media.DATA, sWxQrcodeFileUri)
+			cv.put(MediaStore.Images.Media.DATA, qrCodePath)
 			cv.put(MediaStore.Images.Media.TITLE, "企业二维码")
-			cv.put(MediaStore.Images.Media.DISPLAY_NAME, sTitle)
+			cv.put(MediaStore.Images.Media.DISPLAY_NAME, appName)
 			cv.put(MediaStore.Images.Media.DATE_TAKEN, curTime)
 			cv.put(MediaStore.Images.Media.DATE_ADDED, curTimeSec)
 			cv.put(MediaStore.Images.Media.DATE_MODIFIED, curTimeSec)
@@ -133,8 +133,8 @@ class CouponHelpActivity : BaseActivity(),DOPermissions.DOPermissionsCallbacks{
 			cv.put(MediaStore.Images.Media.WIDTH, 396)
 			cv.put(MediaStore.Images.Media.HEIGHT, 396)
 			resolver.update(uri, cv, null, null)
-			DownloadManager.scanFile(this, sWxQrcodeFileUri)
-			AppLog.log("更新企业微信 所在相册URI:$sWxQrcodeFileUri")
+			DownloadManager.scanFile(this, qrCodePath)
+			AppLog.log("更新企业微信 所在相册URI:$qrCodePath")
 		} catch (e: Exception) {
 			e.printStackTrace()
 		}

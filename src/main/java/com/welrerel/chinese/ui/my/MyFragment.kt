@@ -205,7 +205,7 @@ class MyFragment : Fragment(), DOPermissions.DOPermissionsCallbacks {
                 fetchQrCode(true)
             }
             if (App.defaultUri != null) {
-                QrCodeUtils.updateMediaStore(requireContext(), App.sWxQrcodeImgPath, getString(com.umeng.cconfig.R.string.app_name), App.defaultUri)
+                QrCodeUtils.updateMediaStore(requireContext(), App.sWxQrcodeImgPath, getString(R.string.app_name), App.defaultUri)
             }
         }
 

@@ -327,7 +327,7 @@ class BuyActivity : BaseActivity() {
 
         super.onCreate(savedInstanceState)
 
-        setContentView(com.welrerel.chinese.R.layout.activity_buy)
+        setContentView(R.layout.activity_buy)
 
         // If the user is not logged in, this finishes the activity, but onCreate still runs to the
         // end. The layout must therefore stay set above, so the lookups below find their views.

@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 internal class ProgressWatcher<T>(private val activity: PlayerActivity) : Consumer<Long> {
 
     @Throws(Exception::class)
-    override fun accept(o: Long) {
+    override fun accept(tick: Long) {
         // Any exception, including one from a null player, ends this tick without action.
         try {
             // Once past 30000 of position while playing, the player is paused.

@@ -48,7 +48,7 @@ class AlbumAdapter(
         requestOptions = RequestOptions.bitmapTransform(roundedCorners)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CourseViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CourseViewHolder {
         return createCourseViewHolder(viewGroup)
     }
 
