@@ -23,7 +23,7 @@ import com.welrerel.chinese.db.database.PicturebookDatabase
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.db.entity.ResponseData
 import com.welrerel.chinese.album.view.HomeView
-import com.welrerel.chinese.album.view.PlayerView
+import com.welrerel.chinese.album.view.HomePresenter
 import com.welrerel.chinese.album.remote.AlbumRemoteSource
 import com.welrerel.chinese.album.remote.BannerApi
 import com.welrerel.chinese.ui.play.PlayerActivity
@@ -31,7 +31,7 @@ import com.welrerel.chinese.ui.play.PlayerActivity
 class BannerPresenter(
     view: HomeView,
     cxt: Context
-) : PlayerView {
+) : HomePresenter {
 
     private var view: HomeView? = view
 

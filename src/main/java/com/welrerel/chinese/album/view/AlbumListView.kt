@@ -1,8 +1,8 @@
 package com.welrerel.chinese.album.view
 
-import com.welrerel.chinese.sharetype.ShareCallback
+import com.welrerel.chinese.sharetype.MvpView
 
 /**
- * Has no body; its whole contract comes from ShareCallback typed with AlbumPresenter.
+ * Has no body; its whole contract comes from MvpView typed with AlbumPresenter.
  */
-interface AlbumListView : ShareCallback<AlbumPresenter>
+interface AlbumListView : MvpView<AlbumPresenter>

@@ -1,9 +1,9 @@
 package com.welrerel.chinese.album.view
 
-import com.welrerel.chinese.sharetype.ShareType
+import com.welrerel.chinese.sharetype.MvpPresenter
 
 /**
- * Adds nothing to ShareType; AlbumPresenterImpl implements it as a marker.
+ * Adds nothing to MvpPresenter; AlbumPresenterImpl implements it as a marker.
  */
-interface AlbumPresenter:ShareType {
+interface AlbumPresenter:MvpPresenter {
 }

@@ -1,9 +1,9 @@
 package com.welrerel.chinese.album.view
 
-import com.welrerel.chinese.sharetype.ShareCallback
+import com.welrerel.chinese.sharetype.MvpView
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 
-interface AlbumView : ShareCallback<ContentView> {
+interface AlbumView : MvpView<ContentView> {
     fun showAlbums(albums: List<CourseAlbumDbEntity>)
     fun showToast(msg: String)
     /**

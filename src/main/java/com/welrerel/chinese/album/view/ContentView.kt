@@ -1,9 +1,9 @@
 package com.welrerel.chinese.album.view
 
-import com.welrerel.chinese.sharetype.ShareType
+import com.welrerel.chinese.sharetype.MvpPresenter
 
 /**
- * Adds nothing to ShareType; LoginPresenter implements it and AlbumView's callback uses it.
+ * Adds nothing to MvpPresenter; LoginPresenter implements it and AlbumView's callback uses it.
  */
-interface ContentView:ShareType {
+interface ContentView:MvpPresenter {
 }

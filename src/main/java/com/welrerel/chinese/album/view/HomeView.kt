@@ -1,15 +1,15 @@
 package com.welrerel.chinese.album.view
 
-import com.welrerel.chinese.sharetype.ShareCallback
+import com.welrerel.chinese.sharetype.MvpView
 import com.welrerel.chinese.bean.BannerDo
 import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 
 /**
- * Callback is typed with PlayerView, whereas AlbumView's uses ContentView; the two are separate
+ * Callback is typed with HomePresenter, whereas AlbumView's uses ContentView; the two are separate
  * types.
  */
-interface HomeView : ShareCallback<PlayerView> {
+interface HomeView : MvpView<HomePresenter> {
     fun showHomeAlbums(albums: List<CourseAlbumDbEntity>)
     fun showLoading()
     fun hideLoading()

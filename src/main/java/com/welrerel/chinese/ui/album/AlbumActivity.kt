@@ -14,7 +14,7 @@ import com.welrerel.chinese.bean.BannerDo
 import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.album.view.HomeView
-import com.welrerel.chinese.album.view.PlayerView
+import com.welrerel.chinese.album.view.HomePresenter
 import com.welrerel.chinese.album.presenter.BannerPresenter
 import com.welrerel.chinese.prefs.MarketPrompt
 import com.welrerel.chinese.ui.BaseActivity
@@ -26,7 +26,7 @@ import com.welrerel.chinese.ui.study.CourseAdapter
  */
 class AlbumActivity : BaseActivity(), HomeView {
     private var recyclerView: RecyclerView? = null
-    private var presenter: PlayerView? = null
+    private var presenter: HomePresenter? = null
     private var album: CourseAlbumDbEntity? = null
     var progressLayout: LinearLayout? = null
     var adapter: CourseAdapter? = null

@@ -21,7 +21,7 @@ import com.welrerel.chinese.R
 import com.welrerel.chinese.databinding.ItemGridAlbumBinding
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.history.UserManager
-import com.welrerel.chinese.album.view.PlayerView
+import com.welrerel.chinese.album.view.HomePresenter
 import com.welrerel.chinese.ui.album.AlbumActivity
 import com.welrerel.chinese.ui.play.PlayerActivity
 
@@ -29,7 +29,7 @@ import com.welrerel.chinese.prefs.AppUtils
 
 class AlbumAdapter(
     val activity: Activity,
-    coursePresenter: PlayerView
+    coursePresenter: HomePresenter
 ) : RecyclerView.Adapter<AlbumAdapter.CourseViewHolder>() {
 
     /**
@@ -38,7 +38,7 @@ class AlbumAdapter(
     private var albums: List<CourseAlbumDbEntity>? = null
 
     private val gson = Gson()
-    var coursePresenter: PlayerView? = coursePresenter
+    var coursePresenter: HomePresenter? = coursePresenter
         private set
     private var requestOptions: RequestOptions? = null
 

@@ -22,7 +22,7 @@ import com.welrerel.chinese.databinding.ItemCourselistBinding
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 import com.welrerel.chinese.history.CourseHistory
 import com.welrerel.chinese.history.UserManager
-import com.welrerel.chinese.album.view.PlayerView
+import com.welrerel.chinese.album.view.HomePresenter
 import com.welrerel.chinese.ui.play.PlayerActivity
 import com.welrerel.chinese.prefs.AppUtils
 
@@ -32,9 +32,9 @@ class CourseAdapter : RecyclerView.Adapter<CourseAdapter.CourseViewHolder> {
     private val requestOptions: RequestOptions
     var album: CourseAlbumDbEntity? = null
         private set
-    val presenter: PlayerView?
+    val presenter: HomePresenter?
 
-    constructor(act: Activity, coursePresenter: PlayerView) {
+    constructor(act: Activity, coursePresenter: HomePresenter) {
         activity = act
         Gson()
         // The 8 dp corner radius is converted to pixels once and shared by every row's cover

@@ -2,13 +2,13 @@ package com.welrerel.chinese.album.view
 
 import android.app.Activity
 import com.welrerel.chinese.bean.CourseDo
-import com.welrerel.chinese.sharetype.ShareType
+import com.welrerel.chinese.sharetype.MvpPresenter
 
 /**
- * The presenter of the home and album screens (BannerPresenter); HomeView's ShareCallback is
+ * The presenter of the home and album screens (BannerPresenter); HomeView's MvpView is
  * typed with it.
  */
-interface PlayerView:ShareType {
+interface HomePresenter:MvpPresenter {
     fun fetchAlbumForVideo(videoUrl: String)
     fun loadCourseList(albumId: String)
     fun loadEverydayBanners()

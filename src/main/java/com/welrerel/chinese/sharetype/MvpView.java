@@ -1,0 +1,7 @@
+package com.welrerel.chinese.sharetype;
+
+/**
+ * Declares no methods; P is limited to MvpPresenter implementations.
+ */
+public interface MvpView<P extends MvpPresenter> {
+}

@@ -1,7 +1,0 @@
-package com.welrerel.chinese.sharetype;
-
-/**
- * Marker type with no members; it only bounds the type parameter of ShareCallback.
- */
-public interface ShareType {
-}
