@@ -45,8 +45,8 @@ class CourseData {
             return courseListEntity
         }
 
-        fun setCourseListEntity(list:CourseListEntity){
-            courseListEntity = list
+        fun setCourseListEntity(entity:CourseListEntity){
+            courseListEntity = entity
         }
 
         fun getCourseList() :ArrayList<CourseDo>{

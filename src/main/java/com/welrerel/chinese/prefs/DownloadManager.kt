@@ -31,8 +31,7 @@ object DownloadManager {
     }
 
     fun createDownloadDir() {
-        val path = downloadPath
-        val file = File(path)
+        val file = File(downloadPath)
         if (!file.exists()) {
             // mkdirs also creates missing parent folders.
             file.mkdirs()

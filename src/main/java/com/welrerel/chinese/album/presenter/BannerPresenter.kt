@@ -263,8 +263,7 @@ class BannerPresenter(
                     try {
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"
-                        val contentUrl = Uri.parse(url)
-                        intent.data = contentUrl
+                        intent.data = Uri.parse(url)
                         act.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()

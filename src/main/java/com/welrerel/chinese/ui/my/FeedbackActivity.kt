@@ -29,8 +29,7 @@ class FeedbackActivity : BaseActivity() {
             when(action) {
                 0->{ target.finish() }
                 1->{
-                    val users=target.findViewById<EditText>(R.id.edit_feedback)
-                    val userFeedback=users.text.toString()
+                    val userFeedback=target.findViewById<EditText>(R.id.edit_feedback).text.toString()
                     // Empty input shows a toast and keeps the screen open. Whitespace-only text
                     // counts as non-empty and is sent.
                     if (android.text.TextUtils.isEmpty(userFeedback)){
