@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's EnvUtils: only remembers the payment environment it is set to.
+// Stand-in for the Alipay SDK's EnvUtils: the payment environment switch; a plain stand-in that keeps nothing.
 package com.alipay.sdk.app;
 
 public class EnvUtils {
@@ -7,13 +7,6 @@ public class EnvUtils {
         ONLINE, SANDBOX
     }
 
-    private static EnvEnum env = EnvEnum.ONLINE;
-
     public static void setEnv(EnvEnum env) {
-        EnvUtils.env = env;
-    }
-
-    public static boolean isSandBox() {
-        return env == EnvEnum.SANDBOX;
     }
 }

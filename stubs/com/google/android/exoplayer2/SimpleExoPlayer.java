@@ -87,13 +87,6 @@ public class SimpleExoPlayer implements Player {
         scheduleEndCheck();
     }
 
-    public void stop() {
-        position = getCurrentPosition();
-        handler.removeCallbacks(endCheck);
-        state = STATE_IDLE;
-        notifyListeners();
-    }
-
     public void release() {
         handler.removeCallbacks(endCheck);
         listeners.clear();

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer 2's ExtractorMediaSource: a media file at a Uri, read through data sources
-// of the given factory. Preparing it opens a data source from the factory; no media is read.
+// of the given factory. Preparing it creates a data source from the factory; no media is read.
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
@@ -8,18 +8,15 @@ import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class ExtractorMediaSource implements MediaSource {
 
-    private final Uri uri;
     private final DataSource.Factory dataSourceFactory;
-    private DataSource dataSource;
 
-    private ExtractorMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
-        this.uri = uri;
+    private ExtractorMediaSource(DataSource.Factory dataSourceFactory) {
         this.dataSourceFactory = dataSourceFactory;
     }
 
     @Override
     public void prepareSource() {
-        dataSource = dataSourceFactory.createDataSource();
+        dataSourceFactory.createDataSource();
     }
 
     public static final class Factory {
@@ -31,7 +28,7 @@ public final class ExtractorMediaSource implements MediaSource {
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {
-            return new ExtractorMediaSource(uri, dataSourceFactory);
+            return new ExtractorMediaSource(dataSourceFactory);
         }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer 2's CacheDataSourceFactory: the stand-in cache keeps nothing, so its sources read
-// straight from upstream.
+// Stand-in for ExoPlayer 2's CacheDataSourceFactory: the stand-in cache keeps nothing, so its sources are
+// upstream's own.
 package com.google.android.exoplayer2.upstream.cache;
 
 import com.google.android.exoplayer2.upstream.DataSource;
