@@ -24,7 +24,7 @@ import java.util.regex.Pattern
 class MakeUserInfoActivity: BaseActivity() {
     var gender = "男"
     var from = "home"
-    var phone = "用户1"
+    var nickname = "用户1"
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_make_user_info)
@@ -33,21 +33,21 @@ class MakeUserInfoActivity: BaseActivity() {
         from = intent?.getStringExtra("from").toString()
         // Also "null" when absent; this value goes to updateUserInfo with an empty gender before
         // the user types anything.
-        phone = intent?.getStringExtra("phone").toString()
+        nickname = intent?.getStringExtra("phone").toString()
         //以phone给系统赋默认值
-        UserManager.getInstance().updateUserInfo(phone,"",this,null)
+        UserManager.getInstance().updateUserInfo(nickname,"",this,null)
         findViewById<TextView>(R.id.txt_boy).setOnClickListener(MakeUserInfoActivity.OptionClickListener(0,this))
         findViewById<TextView>(R.id.txt_girl).setOnClickListener(MakeUserInfoActivity.OptionClickListener(1,this))
 
         findViewById<Button>(R.id.ok_btn).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View?) {
                 val edtxtFirstName = findViewById<EditText>(R.id.edit_name)
-                // phone is reused for the typed nickname, replacing the value from the intent.
-                phone = edtxtFirstName.text.toString()
+                // The typed nickname replaces the value from the intent.
+                nickname = edtxtFirstName.text.toString()
 
                 // Whitespace-only input passes here but is rejected by the pattern below, which
                 // matches space, tab, CR and LF.
-                if (phone.isNullOrEmpty())
+                if (nickname.isNullOrEmpty())
                 {
                     Toast.makeText(this@MakeUserInfoActivity,"昵称不可为空",Toast.LENGTH_LONG).show()
                     return
@@ -55,12 +55,12 @@ class MakeUserInfoActivity: BaseActivity() {
                 // Any one ASCII or full-width punctuation mark, underscore or line break anywhere
                 // rejects the name, e.g. "小明_1" fails on "_".
                 val p = Pattern.compile("[ _`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]|\n|\r|\t")
-                val m = p.matcher(phone)
+                val m = p.matcher(nickname)
                 if (m.find()) {
                     Toast.makeText(this@MakeUserInfoActivity,"名称中不可包含非法字符",Toast.LENGTH_LONG).show()//包含特殊字符
                     return
                 }
-                if (QrCodeUtils.containsEmoji(phone))
+                if (QrCodeUtils.containsEmoji(nickname))
                 {
                     Toast.makeText(this@MakeUserInfoActivity,"名称中不可包含emoj表情",Toast.LENGTH_LONG).show()
                     return
@@ -73,7 +73,7 @@ class MakeUserInfoActivity: BaseActivity() {
                 }
                 // Saving and navigation run 1000 ms after the tap on the main looper.
                 Handler().postDelayed({
-                    UserManager.getInstance().updateUserInfo(phone,gender,this@MakeUserInfoActivity,null)
+                    UserManager.getInstance().updateUserInfo(nickname,gender,this@MakeUserInfoActivity,null)
                     // "course" just finishes back to the caller, "pay" and "vip" open their
                     // screens, anything else (including "home" and "null") restarts MainActivity.
                     when(from)
@@ -129,7 +129,7 @@ class MakeUserInfoActivity: BaseActivity() {
         // not what the user later enters.
         val map = HashMap<String, String>()
         map["sex"] = gender
-        map["nickname"] = phone
+        map["nickname"] = nickname
         UMPostUtils.onEventMap(this,"sign_up_succeed",map)
     }
 

@@ -42,23 +42,23 @@ class HaveAlbumAdapter(val context: Activity) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return createCourseViewHolder(parent)
+        return createAlbumViewHolder(parent)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because onCreateViewHolder only ever creates CourseViewHolder.
-        onBindViewHolder(holder as CourseViewHolder, position)
+        // The cast holds because onCreateViewHolder only ever creates AlbumViewHolder.
+        onBindViewHolder(holder as AlbumViewHolder, position)
     }
 
-    fun createCourseViewHolder(parent: ViewGroup): CourseViewHolder {
+    fun createAlbumViewHolder(parent: ViewGroup): AlbumViewHolder {
         val binding = DataBindingUtil.inflate<ItemHaveAlbumBinding>(
             LayoutInflater.from(parent.context),
             R.layout.item_have_album, parent, false
         )
-        return CourseViewHolder(binding)
+        return AlbumViewHolder(binding)
     }
 
-    fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
+    fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
         val binding = holder.binding
         binding.album = albumList!![position]
         Glide.with(context)
@@ -78,7 +78,7 @@ class HaveAlbumAdapter(val context: Activity) :
         binding.executePendingBindings()
     }
 
-    inner class CourseViewHolder(val binding: ItemHaveAlbumBinding) :
+    inner class AlbumViewHolder(val binding: ItemHaveAlbumBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     private var requestOptions: RequestOptions

@@ -30,7 +30,7 @@ import com.welrerel.chinese.prefs.AppUtils
 class AlbumAdapter(
     val activity: Activity,
     coursePresenter: HomePresenter
-) : RecyclerView.Adapter<AlbumAdapter.CourseViewHolder>() {
+) : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
 
     /**
      * Null until setAlbums is called; getItemCount reports 0 while null, so no row is bound.
@@ -48,11 +48,11 @@ class AlbumAdapter(
         requestOptions = RequestOptions.bitmapTransform(roundedCorners)
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CourseViewHolder {
-        return createCourseViewHolder(viewGroup)
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): AlbumViewHolder {
+        return createAlbumViewHolder(viewGroup)
     }
 
-    inner class CourseViewHolder(val binding: ItemGridAlbumBinding) :
+    inner class AlbumViewHolder(val binding: ItemGridAlbumBinding) :
         RecyclerView.ViewHolder(binding.root)
 
     fun getAlbums(): List<CourseAlbumDbEntity>? {
@@ -66,12 +66,12 @@ class AlbumAdapter(
         this.albums = albums
     }
 
-    fun createCourseViewHolder(viewGroup: ViewGroup): CourseViewHolder {
+    fun createAlbumViewHolder(viewGroup: ViewGroup): AlbumViewHolder {
         val binding = DataBindingUtil.inflate<ItemGridAlbumBinding>(
             LayoutInflater.from(viewGroup.context), R.layout.item_grid_album, viewGroup, false
         )
 
-        val holder = CourseViewHolder(binding)
+        val holder = AlbumViewHolder(binding)
         return holder
 
     }
@@ -79,7 +79,7 @@ class AlbumAdapter(
     fun setJumpPlayerListener(listener: PlayerActivity.JumpPlayerListener?) {}
 
     @SuppressLint("SetTextI18n")
-    override fun onBindViewHolder(holder: CourseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) {
         val binding = holder.binding
 
         // Pending bindings are executed at the end of this method so a recycled row never shows
