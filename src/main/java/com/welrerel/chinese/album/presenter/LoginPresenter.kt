@@ -8,7 +8,7 @@ import com.welrerel.chinese.CourseData
 import com.welrerel.chinese.album.remote.UserApi
 import com.welrerel.chinese.album.remote.AlbumQueryCallback
 import com.welrerel.chinese.album.view.AlbumView
-import com.welrerel.chinese.album.view.ContentView
+import com.welrerel.chinese.album.view.UserAlbumPresenter
 import com.welrerel.chinese.bean.ThirdUserTicket
 import com.welrerel.chinese.bean.ThirdUserTicketTest
 import com.welrerel.chinese.bean.UserDoBean
@@ -24,7 +24,7 @@ import common.sp.util.SpUtils
 class LoginPresenter(
     private val view: AlbumView,
     cxt: Context
-) : ContentView {
+) : UserAlbumPresenter {
     private val gson = Gson()
     private val loginModel: UserApi
     private val context: Context

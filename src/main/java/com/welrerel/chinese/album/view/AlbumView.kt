@@ -3,7 +3,7 @@ package com.welrerel.chinese.album.view
 import com.welrerel.chinese.sharetype.MvpView
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 
-interface AlbumView : MvpView<ContentView> {
+interface AlbumView : MvpView<UserAlbumPresenter> {
     fun showAlbums(albums: List<CourseAlbumDbEntity>)
     fun showToast(msg: String)
     /**

@@ -6,7 +6,7 @@ import com.welrerel.chinese.bean.CourseDo
 import com.welrerel.chinese.db.entity.CourseAlbumDbEntity
 
 /**
- * Callback is typed with HomePresenter, whereas AlbumView's uses ContentView; the two are separate
+ * Callback is typed with HomePresenter, whereas AlbumView's uses UserAlbumPresenter; the two are separate
  * types.
  */
 interface HomeView : MvpView<HomePresenter> {

@@ -5,5 +5,5 @@ import com.welrerel.chinese.sharetype.MvpPresenter
 /**
  * Adds nothing to MvpPresenter; LoginPresenter implements it and AlbumView's callback uses it.
  */
-interface ContentView:MvpPresenter {
+interface UserAlbumPresenter:MvpPresenter {
 }
